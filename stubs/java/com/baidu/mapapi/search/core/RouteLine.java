@@ -1,0 +1,45 @@
+// Stand-in for Baidu's search SDK (a route): not the real SDK.
+package com.baidu.mapapi.search.core;
+
+import java.util.List;
+
+public class RouteLine<T extends RouteStep> {
+	private final RouteNode starting, terminal;
+	private final List<T> steps;
+
+	protected RouteLine(RouteNode starting, RouteNode terminal, List<T> steps) {
+		this.starting = starting;
+		this.terminal = terminal;
+		this.steps = steps;
+	}
+
+	public RouteNode getStarting() {
+		return starting;
+	}
+
+	public RouteNode getTerminal() {
+		return terminal;
+	}
+
+	public List<T> getAllStep() {
+		return steps;
+	}
+
+	/** Metres, the sum of the steps. */
+	public int getDistance() {
+		int d = 0;
+		for (T s : steps) {
+			d += s.getDistance();
+		}
+		return d;
+	}
+
+	/** Seconds, the sum of the steps. */
+	public int getDuration() {
+		int d = 0;
+		for (T s : steps) {
+			d += s.getDuration();
+		}
+		return d;
+	}
+}
