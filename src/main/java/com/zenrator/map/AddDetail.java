@@ -99,8 +99,8 @@ public class AddDetail extends Activity {
 		operator = (Spinner) findViewById(R.id.adddetail_op);
 		pub = (Spinner) findViewById(R.id.adddetail_pub);
 		state = (Spinner) findViewById(R.id.adddetail_state);
-		slow = (EditText) findViewById(R.id.adddetail_fast);
-		fast = (EditText) findViewById(R.id.adddetail_slow);
+		slow = (EditText) findViewById(R.id.adddetail_slow);
+		fast = (EditText) findViewById(R.id.adddetail_fast);
 		phone = (EditText) findViewById(R.id.adddetail_phone);
 		note = (EditText) findViewById(R.id.adddetail_note);
 		loc = (TextView) findViewById(R.id.adddetail_myloc);

@@ -105,13 +105,12 @@ public class StationOrder extends Activity {
 			case 2000:
 				aHour = Integer.parseInt(data.getStringExtra("hour"));
 				aMinute = Integer.parseInt(data.getStringExtra("minute"));
-				// The minute is also shown plus one, so hour 9 minute 30 displays as 9时31分.
-				arrivetime.setText(aHour + "时" + (aMinute + 1) + "分");		
+				arrivetime.setText(aHour + "时" + aMinute + "分");		
 				break;
 			case 3000:
 				lHour = Integer.parseInt(data.getStringExtra("hour"));
 				lMinute = Integer.parseInt(data.getStringExtra("minute"));
-				leavetime.setText(lHour + "时" + (lMinute + 1) + "分");		
+				leavetime.setText(lHour + "时" + lMinute + "分");		
 				break;
 			}
 		}

@@ -13,12 +13,10 @@ public class TimeThread extends Thread {
 	 private Context mContext;
 	 private int time;
 	
-	/**
-	 * The context argument is not stored, so mContext stays null.
-	 */
 	public TimeThread(Handler handler,int time,Context mContext) {
 		this.time = time;
 		this.handler = handler;
+		this.mContext = mContext;
 	}
 
 	@Override
