@@ -1,0 +1,38 @@
+package com.baidu.navisdk;
+
+/**
+ * Stand-in for the navigation SDK's route point: not the real SDK.
+ * Longitude first, then latitude, a name and the coordinate type the caller says the numbers are in.
+ * The stand-in converts nothing: it takes the numbers as degrees whatever the type.
+ */
+public class BNaviPoint {
+    public enum CoordinateType { BD09_MC }
+
+    private final double longitude;
+    private final double latitude;
+    private final String name;
+    private final CoordinateType coordinateType;
+
+    public BNaviPoint(double longitude, double latitude, String name, CoordinateType coordinateType) {
+        this.longitude = longitude;
+        this.latitude = latitude;
+        this.name = name;
+        this.coordinateType = coordinateType;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public CoordinateType getCoordinateType() {
+        return coordinateType;
+    }
+}
