@@ -72,7 +72,7 @@ public class AppServer implements HttpHandler {
 
 	private AppServer(int port) throws IOException, JSONException {
 		load(System.getProperty("server.data", "stubs/server/stations.json"));
-		server = HttpServer.create(new InetSocketAddress(port), 0);
+		server = HttpServer.create(new InetSocketAddress(System.getProperty("server.bind", "127.0.0.1"), port), 0);
 		server.createContext("/", this);
 		server.start();
 	}
