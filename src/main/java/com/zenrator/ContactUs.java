@@ -1,0 +1,64 @@
+package com.zenrator;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.baidu.mobstat.StatService;
+
+/**
+ * Contact screen from the drawer; its menu item writes a mail to the address the layout shows.
+ */
+public class ContactUs extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.contactus);
+		initactionbar();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.contact, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			return true;
+		case R.id.contact_email:
+			startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO,
+					Uri.parse("mailto:service@zenrator.example")), "发送邮件"));
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	public void initactionbar() {
+		ActionBar actionbar = getActionBar();
+		actionbar.setDisplayShowHomeEnabled(true);
+		actionbar.setHomeButtonEnabled(true);
+		actionbar.setDisplayHomeAsUpEnabled(true);
+		actionbar.setTitle("联系我们");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		StatService.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		StatService.onPause(this);
+	}
+}
