@@ -10,7 +10,7 @@
  *
  * Acts of the classes written alongside (POST /dealPhoneMessage, form fields):
  *   act=searchComment   csid                 -> [{"USId","Time","Star","Content"}, ...] newest first
- *   act=stationCorrect  csid, username, and any of CSName CSAddr CSArea CSMode CSFast CSSlow OperatorID
+ *   act=stationCorrect  csid, username, and any of CSName CSAddr CSArea Datetime CSMode CSFast CSSlow OperatorID
  *                       CSIsOrder CSFeeDay ChargeFee ServiceFee Feenotes CSPub CSState CSPhone CSNotes
  *                       (names of the station JSON; empty ones are left as they were)
  *                                            -> {"isSuccess":"true","message":"..."}; logged in only
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class AppServer implements HttpHandler {
 	/** UserFindPass logs in with this password after findPassPhone succeeds, so the reset sets it. */
 	static final String RESET_PASSWORD = "666666";
-	static final List<String> EDITABLE = Arrays.asList("CSName", "CSAddr", "CSArea", "CSMode", "CSFast",
+	static final List<String> EDITABLE = Arrays.asList("CSName", "CSAddr", "CSArea", "Datetime", "CSMode", "CSFast",
 			"CSSlow", "OperatorID", "CSIsOrder", "CSFeeDay", "ChargeFee", "ServiceFee", "Feenotes", "CSPub",
 			"CSState", "CSPhone", "CSNotes");
 
