@@ -246,7 +246,7 @@ public class AppServer implements HttpHandler {
 			return result(false, "没有这条消息");
 		case "userCsSubmit":
 			shared.add(new JSONObject(p).put("username", me).put("time", now()));
-			message(me, "creatsha", "您分享的充电站（" + p.get("CSAddr") + "）已提交，审核通过后将显示在地图上");
+			message(me, "creatsha", "您分享的充电站（" + p.get("CSAddr") + "，快充" + p.get("CSFast") + "个，慢充" + p.get("CSSlow") + "个）已提交，审核通过后将显示在地图上");
 			return new JSONArray().put(result(true, "分享成功"));
 		}
 		JSONObject station = stations.get(p.get("csid"));

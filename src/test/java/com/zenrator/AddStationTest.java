@@ -127,6 +127,6 @@ public class AddStationTest {
 			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
 		}));
 		ListView newMessages = messages.findViewById(R.id.umnew_listview);
-		assertTrue(newMessages.getAdapter().getItem(0).toString().contains("徐汇区漕溪北路1号"));
+		assertTrue(newMessages.getAdapter().getItem(0).toString().contains("徐汇区漕溪北路1号，快充3个，慢充5个"));
 	}
 }
