@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 								request.setTitle(filename);
 								request.setDescription("更新的apk");
 								request.setDestinationInExternalPublicDir(
-										"/zenrator/", filename);
+										android.os.Environment.DIRECTORY_DOWNLOADS, "zenrator/" + filename);
 								request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 								fileid = downloadManager.enqueue(request);
 							}

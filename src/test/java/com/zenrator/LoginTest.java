@@ -24,6 +24,7 @@ import com.zenrator.user.UserPhoneReg;
 import com.zenrator.user.UserRegister;
 
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -95,15 +96,17 @@ public class LoginTest {
 		set(a, R.id.pw1_text, pw1);
 	}
 
-	/** Registers name (password "secret1") from the main screen's logingift; back on MainActivity, logged in. */
-	static UserRegister register(MainActivity m, String name, String phone) {
-		tap(m, R.id.logingift);
-		UserRegister reg = next(m, UserRegister.class);
-		form(reg, name, name + "@mail.example", phone, "secret1", "secret1");
-		tap(reg, R.id.register_sub);
-		awaitStart(reg, MainActivity.class);
-		shadowOf(reg).getNextStartedActivity();
-		return reg;
+	/** A new user (password "secret1") logs in from the drawer: the main screen it returns to. */
+	static MainActivity loggedIn(String name, String phone) throws Exception {
+		signUp(name, phone);
+		MainActivity m = main();
+		drawer(m, 0);
+		UserLogin login = next(m, UserLogin.class);
+		set(login, R.id.username, name);
+		set(login, R.id.userpassword, "secret1");
+		tap(login, R.id.login_sub);
+		awaitStart(login, MainActivity.class);
+		return next(login, MainActivity.class);
 	}
 
 	/** Registers a user on the server directly (password "secret1"), as an earlier session would have. */
@@ -113,7 +116,9 @@ public class LoginTest {
 	}
 
 	static String get(String url) throws Exception {
-		try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+		URLConnection c = new URL(url).openConnection();
+		c.setRequestProperty("Cookie", "JSESSIONID=" + ua().getJSESSIONID());
+		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
 			return s.useDelimiter("\\A").next();
 		}
 	}
@@ -238,10 +243,21 @@ public class LoginTest {
 		set(phoneReg, R.id.find_phone, "1390000001");
 		tap(phoneReg, R.id.find_getcode);
 		assertEquals("手机号码格式错误", lastToast());
-		set(phoneReg, R.id.find_phone, "13900000013");
+		String[][] refused = { { "1390000001", "123456", "secret1", "secret1", "手机号码格式错误" },
+				{ "13900000013", "", "secret1", "secret1", "请输入验证码" },
+				{ "13900000013", "123456", "secret1", "secret2", "密码不一致" },
+				{ "13900000013", "123456", "12345", "12345", "密码太短" } };
+		for (String[] r : refused) {
+			set(phoneReg, R.id.find_phone, r[0]);
+			set(phoneReg, R.id.find_idcode, r[1]);
+			set(phoneReg, R.id.pw_text, r[2]);
+			set(phoneReg, R.id.pw1_text, r[3]);
+			tap(phoneReg, R.id.find_sub);
+			assertEquals(r[4], lastToast());
+		}
 		tap(phoneReg, R.id.find_getcode);
-		set(phoneReg, R.id.pw_text, "secret1");
 		set(phoneReg, R.id.pw1_text, "secret1");
+		set(phoneReg, R.id.pw_text, "secret1");
 		set(phoneReg, R.id.find_idcode, "000000x");
 		tap(phoneReg, R.id.find_sub);
 		awaitToast("验证码错误");
