@@ -21,10 +21,6 @@ import com.zenrator.model.StationBean;
 import com.zenrator.user.UserLogin;
 import com.zenrator.user.UserMessage;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,13 +51,7 @@ public class AddStationTest {
 
 	@Test
 	public void addAStation() throws Exception {
-		TestSupport.server();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.station-service.example/dealPhoneRegister.do").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("username=adder19&password=secret19&email=a@b.cn&tel=13800000019".getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
+		LoginTest.signUp("adder19", "13800000019");
 
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = home.get();
@@ -74,7 +64,7 @@ public class AddStationTest {
 		assertEquals(UserLogin.class.getName(), toLogin.getComponent().getClassName());
 		UserLogin login = Robolectric.buildActivity(UserLogin.class, toLogin).setup().get();
 		type(login, R.id.username, "adder19");
-		type(login, R.id.userpassword, "secret19");
+		type(login, R.id.userpassword, "secret1");
 		login.findViewById(R.id.login_sub).performClick();
 		assertTrue(TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
 		home.pause().resume();
