@@ -21,7 +21,6 @@ import com.zenrator.model.StationBean;
 import com.zenrator.user.UserLogin;
 import com.zenrator.user.UserMessage;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
