@@ -567,19 +567,9 @@ public class MainActivity extends Activity implements OnMapClickListener {
 		actionbar = getActionBar();
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
-		if (ua.getisLogin()) {
-			mItems = getResources().getStringArray(R.array.login_list);
-			mItems[0] = ua.getUser_2().getusername();
-			hint = "欢迎您";
-			StatService.onEvent(mContext, "LoginName", ua.getUser_2().getusername());
-		} else {
-			mItems = getResources().getStringArray(R.array.unlogin_list);
-			hint = "未登录";
-		}
+		initDrawerItems();
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				GravityCompat.START);
-		mDrawerList.setAdapter(new ArrayAdapter<String>(this,
-				R.layout.drawer_list_login, mItems));
 		mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
 				R.drawable.drawer_shadow, R.string.app_name, R.string.app_name) {
@@ -594,6 +584,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 			@Override
 			public void onDrawerOpened(View view) {
 				super.onDrawerOpened(view);
+				initDrawerItems();
 				actionbar.setDisplayHomeAsUpEnabled(true);
 				actionbar.setTitle(hint);
 				invalidateOptionsMenu();
@@ -602,6 +593,20 @@ public class MainActivity extends Activity implements OnMapClickListener {
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
 		actionbar.setHomeButtonEnabled(true);
 		actionbar.setDisplayShowHomeEnabled(true);
+	}
+
+	private void initDrawerItems() {
+		if (ua.getisLogin()) {
+			mItems = getResources().getStringArray(R.array.login_list);
+			mItems[0] = ua.getUser_2().getusername();
+			hint = "欢迎您";
+			StatService.onEvent(mContext, "LoginName", ua.getUser_2().getusername());
+		} else {
+			mItems = getResources().getStringArray(R.array.unlogin_list);
+			hint = "未登录";
+		}
+		mDrawerList.setAdapter(new ArrayAdapter<String>(this,
+				R.layout.drawer_list_login, mItems));
 	}
 
 	private void initButtonClick() {

@@ -213,12 +213,17 @@ public class HomeMapTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(exit.isShowing());
 		assertFalse(main.isFinishing());
+		assertTrue(menuKey(main).isDrawerOpen(main.findViewById(R.id.left_drawer)));
+	}
+
+	/** Presses the menu key and lets the drawer slide open. */
+	static DrawerLayout menuKey(MainActivity main) {
 		DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
 		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		for (int i = 0; i < 60; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			drawer.computeScroll();
 		}
-		assertTrue(drawer.isDrawerOpen(main.findViewById(R.id.left_drawer)));
+		return drawer;
 	}
 }

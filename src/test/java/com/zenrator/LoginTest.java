@@ -20,6 +20,7 @@ import com.zenrator.model.UserApplication;
 import com.zenrator.user.UserFindPass;
 import com.zenrator.user.UserInfo;
 import com.zenrator.user.UserLogin;
+import com.zenrator.user.UserMessage;
 import com.zenrator.user.UserPhoneReg;
 import com.zenrator.user.UserRegister;
 
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Jobs 11-14: login, register, phone register, find password, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,14 +147,22 @@ public class LoginTest {
 		assertEquals("alice11", drawerItem(back, 0));
 		assertEquals("消息中心", drawerItem(back, 2));
 
-		// a later start: a fresh UserApplication reads the saved login and logs in by itself
-		UserApplication later = new UserApplication();
-		ReflectionHelpers.callInstanceMethod(later, "attachBaseContext",
-				ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
-		later.onCreate();
-		assertTrue(TestSupport.waitFor(later::getisLogin));
-		assertEquals("13800000011", later.getUser_2().gettel());
-		assertTrue(later.getJSESSIONID() != null);
+		// a later start: UserApplication reads the saved login and logs in by itself, after the map
+		// has built its drawer logged out; the drawer shows the login once it opens
+		ua().setisLogin(false);
+		MainActivity later = main();
+		assertEquals("登录/注册", drawerItem(later, 0));
+		ua().onCreate();
+		assertTrue(TestSupport.waitFor(ua()::getisLogin));
+		assertEquals("13800000011", ua().getUser_2().gettel());
+		assertTrue(ua().getJSESSIONID() != null);
+		HomeMapTest.menuKey(later);
+		assertEquals("alice11", drawerItem(later, 0));
+		assertEquals("欢迎您", later.getActionBar().getTitle());
+		drawer(later, 0);
+		next(later, UserInfo.class);
+		drawer(later, 2);
+		next(later, UserMessage.class);
 	}
 
 	@Test
