@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,6 +62,14 @@ public class CitySwitchTest {
 		assertEquals("S", letter.getText().toString());
 		assertEquals(View.VISIBLE, letter.getVisibility());
 		assertEquals(6, list.getSelectedItemPosition());
+		shadowOf(Looper.getMainLooper()).idle();
+		// sliding on to "B" moves the highlight off the rows already shown
+		y = (java.util.Arrays.asList(letters).indexOf("B") + 0.5f) * bar.getHeight() / letters.length;
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Color.WHITE, ((ColorDrawable) list.getChildAt(6 - list.getFirstVisiblePosition()).getBackground()).getColor());
+		assertEquals(select.getResources().getColor(R.color.color_bg_selected),
+				((ColorDrawable) list.getChildAt(1 - list.getFirstVisiblePosition()).getBackground()).getColor());
 
 		// the search box: exact names only
 		AutoCompleteTextView box = select.findViewById(R.id.autocity);

@@ -203,6 +203,7 @@ public class MapSelect extends Activity {
                     }
                 }
 
+                adaptermain.notifyDataSetChanged();
                 adaptermain.setSelectItem(position);
                 listmain.smoothScrollToPosition(position);
                 listmain.setSelection(position);
