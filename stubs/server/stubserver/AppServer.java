@@ -12,7 +12,8 @@
  *   act=searchComment   csid                 -> [{"USId","Time","Star","Content"}, ...] newest first
  *   act=stationCorrect  csid, username, and any of CSName CSAddr CSArea Datetime CSMode CSFast CSSlow OperatorID
  *                       CSIsOrder CSFeeDay ChargeFee ServiceFee Feenotes CSPub CSState CSPhone CSNotes
- *                       (names of the station JSON; empty ones are left as they were)
+ *                       (names of the station JSON; empty ones are left as they were; CSMode, CSPub and
+ *                       CSState take 1-3 only, else nothing is changed)
  *                                            -> {"isSuccess":"true","message":"..."}; logged in only
  *   act=phoneRegister   phone, code, password  (code from GET /dealPhoneMessage?act=sendSMS&phone=...)
  *                                            -> {"isSuccess":"true"|"false","message":"..."};
@@ -267,7 +268,7 @@ public class AppServer implements HttpHandler {
 			for (String k : EDITABLE) {
 				String v = p.get(k) == null ? "" : p.get(k).trim();
 				if (!v.isEmpty()) {
-					changes.put(k, typed(k, v)); // throws on a malformed number: nothing is changed
+					changes.put(k, typed(k, v)); // throws on a malformed number or code: nothing is changed
 				}
 			}
 			if (changes.isEmpty()) {
@@ -286,7 +287,13 @@ public class AppServer implements HttpHandler {
 	/** Values as the station JSON holds them: ints for the codes, "001".."010", numbers kept as text. */
 	private static Object typed(String k, String v) {
 		switch (k) {
-		case "CSMode": case "CSPub": case "CSState": case "CSIsOrder":
+		case "CSMode": case "CSPub": case "CSState": // StationInfo shows the codes 1-3 only
+			int code = Integer.parseInt(v);
+			if (code < 1 || code > 3) {
+				throw new NumberFormatException(k + " " + v);
+			}
+			return code;
+		case "CSIsOrder":
 			return Integer.parseInt(v);
 		case "OperatorID":
 			return String.format("%03d", Integer.parseInt(v));

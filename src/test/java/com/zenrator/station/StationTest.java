@@ -214,6 +214,12 @@ public class StationTest {
 		String kept = post("dealPhoneMessage", "act=searchCityCS&cityname=北京", null);
 		assertTrue(kept.contains("01062550003") && kept.contains("2016-05-01"));
 		assertTrue(post("dealPhoneMessage", "act=checkMsg", ua.getJSESSIONID()).contains("creatcor"));
+		// a mode the details screen can't show is refused, and the details still open
+		((EditText) sm.findViewById(R.id.scorr_mode)).setText("4");
+		sm.findViewById(R.id.scorr_submit).performClick();
+		assertTrue(TestSupport.waitFor(() -> "请求参数有误".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("慢充", ((Map<?, ?>) ((ListView) open(moreinfo("1003")).findViewById(R.id.sinfo_listview))
+				.getAdapter().getItem(2)).get("Info"));
 	}
 
 	private static StationBean bean(int mode, String op, int pub, int state) {
