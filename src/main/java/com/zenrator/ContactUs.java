@@ -2,16 +2,13 @@ package com.zenrator;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.view.Menu;
 import android.view.MenuItem;
 
 import com.baidu.mobstat.StatService;
 
 /**
- * Contact screen from the drawer; its menu item writes a mail to the address the layout shows.
+ * Contact screen from the drawer.
  */
 public class ContactUs extends Activity {
 
@@ -23,20 +20,10 @@ public class ContactUs extends Activity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.contact, menu);
-		return super.onCreateOptionsMenu(menu);
-	}
-
-	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
-			return true;
-		case R.id.contact_email:
-			startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO,
-					Uri.parse("mailto:service@zenrator.example")), "发送邮件"));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
