@@ -75,8 +75,8 @@ public class RouteTest {
 		Intent toDetail = shadowOf(route).getNextStartedActivity();
 		RouteDetail detail = Robolectric.buildActivity(RouteDetail.class, toDetail).setup().get();
 		ListView steps = detail.findViewById(R.id.route_detail_list);
-		// one list row per step marker the overlay drew (steps carry an "index")
-		long drawn = map.getOverlays().stream().filter(o -> o instanceof Marker && ((Marker) o).getExtraInfo() != null).count();
+		// one list row per step marker the overlay drew (its other two: start and end)
+		long drawn = map.getOverlays().stream().filter(o -> o instanceof Marker).count() - 2;
 		assertEquals(drawn, steps.getAdapter().getCount());
 		assertTrue(steps.getAdapter().getItem(0).toString().startsWith("从起点向"));
 		assertEquals("到达终点", steps.getAdapter().getItem(steps.getAdapter().getCount() - 1));

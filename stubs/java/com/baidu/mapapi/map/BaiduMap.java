@@ -100,9 +100,9 @@ public class BaiduMap {
 		return new ArrayList<Overlay>(overlays);
 	}
 
-	/** A tap on a marker that is on the map and visible; returns the listener's answer. */
+	/** A tap on a marker that is on the map; returns the listener's answer. */
 	public boolean performMarkerClick(Marker marker) {
-		if (markerClick == null || !overlays.contains(marker) || !marker.isVisible()) {
+		if (markerClick == null || !overlays.contains(marker)) {
 			return false;
 		}
 		return markerClick.onMarkerClick(marker);

@@ -80,9 +80,6 @@ public class MapView extends FrameLayout {
 		canvas.drawColor(0xFFEDEAE2);
 		Projection proj = map.getProjection();
 		for (Overlay o : map.overlays) {
-			if (!o.isVisible()) {
-				continue;
-			}
 			if (o instanceof Polyline) {
 				Polyline line = (Polyline) o;
 				paint.setColor(line.color);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 public abstract class Overlay {
 	BaiduMap map;
-	private boolean visible = true;
 	private Bundle extraInfo;
 
 	public void remove() {
@@ -14,15 +13,9 @@ public abstract class Overlay {
 		}
 	}
 
+	/** Nothing here hides an overlay: each one on the map shows. */
 	public boolean isVisible() {
-		return visible;
-	}
-
-	public void setVisible(boolean visible) {
-		this.visible = visible;
-		if (map != null) {
-			map.view.invalidate();
-		}
+		return true;
 	}
 
 	public Bundle getExtraInfo() {

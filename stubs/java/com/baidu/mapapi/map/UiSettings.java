@@ -2,16 +2,10 @@
 package com.baidu.mapapi.map;
 
 public class UiSettings {
-	private boolean compassEnabled;
-
 	UiSettings() {
 	}
 
+	/** The stand-in draws no compass. */
 	public void setCompassEnabled(boolean enabled) {
-		compassEnabled = enabled;
-	}
-
-	public boolean isCompassEnabled() {
-		return compassEnabled;
 	}
 }

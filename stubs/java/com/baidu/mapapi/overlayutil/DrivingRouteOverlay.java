@@ -2,8 +2,6 @@
 // step, the line through them): not the real SDK.
 package com.baidu.mapapi.overlayutil;
 
-import android.os.Bundle;
-
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.Marker;
@@ -43,10 +41,7 @@ public class DrivingRouteOverlay extends OverlayManager {
 		for (int i = 0; i < steps.size(); i++) {
 			LatLng at = steps.get(i).getEntrance().getLocation();
 			path.add(at);
-			Bundle index = new Bundle();
-			index.putInt("index", i);
-			options.add(new MarkerOptions().position(at).icon(BitmapDescriptorFactory.fromResource(STEP_ICON))
-					.extraInfo(index));
+			options.add(new MarkerOptions().position(at).icon(BitmapDescriptorFactory.fromResource(STEP_ICON)));
 		}
 		path.add(mRouteLine.getTerminal().getLocation());
 		options.add(0, new PolylineOptions().points(path).color(0xAA3366CC).width(10));
@@ -57,16 +52,9 @@ public class DrivingRouteOverlay extends OverlayManager {
 		return options;
 	}
 
-	/** A tap on the marker of step i; answers whether the tap was handled. */
-	public boolean onRouteNodeClick(int i) {
-		return false;
-	}
-
+	/** A tap on one of the route's markers: not handled here. */
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		if (mOverlayList.contains(marker) && marker.getExtraInfo() != null) {
-			return onRouteNodeClick(marker.getExtraInfo().getInt("index"));
-		}
 		return false;
 	}
 }

@@ -24,22 +24,4 @@ public class RouteLine<T extends RouteStep> {
 	public List<T> getAllStep() {
 		return steps;
 	}
-
-	/** Metres, the sum of the steps. */
-	public int getDistance() {
-		int d = 0;
-		for (T s : steps) {
-			d += s.getDistance();
-		}
-		return d;
-	}
-
-	/** Seconds, the sum of the steps. */
-	public int getDuration() {
-		int d = 0;
-		for (T s : steps) {
-			d += s.getDuration();
-		}
-		return d;
-	}
 }

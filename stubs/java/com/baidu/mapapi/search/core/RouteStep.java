@@ -2,20 +2,4 @@
 package com.baidu.mapapi.search.core;
 
 public class RouteStep {
-	private final int distance, duration;
-
-	protected RouteStep(int distance, int duration) {
-		this.distance = distance;
-		this.duration = duration;
-	}
-
-	/** Metres. */
-	public int getDistance() {
-		return distance;
-	}
-
-	/** Seconds. */
-	public int getDuration() {
-		return duration;
-	}
 }

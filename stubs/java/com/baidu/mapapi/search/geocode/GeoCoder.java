@@ -70,8 +70,6 @@ public class GeoCoder {
 					best.province = c[0];
 					best.city = c[1];
 					best.district = d[0];
-					best.street = "";
-					best.streetNumber = "";
 				}
 			}
 		}

@@ -6,7 +6,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 public class ReverseGeoCodeResult extends SearchResult {
 	public static class AddressComponent {
-		public String province, city, district, street, streetNumber;
+		public String province, city, district;
 	}
 
 	private final LatLng location;

@@ -14,13 +14,11 @@ public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
 
 	public static class DrivingStep extends RouteStep {
 		private final String instructions;
-		private final RouteNode entrance, exit;
+		private final RouteNode entrance;
 
-		DrivingStep(String instructions, RouteNode entrance, RouteNode exit, int distance, int duration) {
-			super(distance, duration);
+		DrivingStep(String instructions, RouteNode entrance) {
 			this.instructions = instructions;
 			this.entrance = entrance;
-			this.exit = exit;
 		}
 
 		public String getInstructions() {
@@ -29,10 +27,6 @@ public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
 
 		public RouteNode getEntrance() {
 			return entrance;
-		}
-
-		public RouteNode getExit() {
-			return exit;
 		}
 	}
 }

@@ -16,7 +16,6 @@ import java.util.List;
 
 public class RoutePlanSearch {
 	private static final String[] DIRS = { "北", "东北", "东", "东南", "南", "西南", "西", "西北" };
-	private static final double SPEED = 40 / 3.6; // m/s in town
 
 	private OnGetRoutePlanResultListener listener;
 
@@ -70,11 +69,10 @@ public class RoutePlanSearch {
 			String dir = DIRS[(int) Math.round(bearing / 45) % 8];
 			String text = i == 1 ? "从起点向" + dir + "出发，行驶" + metres + "米"
 					: ((bearing - lastBearing + 360) % 360 < 180 ? "右转" : "左转") + "，向" + dir + "行驶" + metres + "米";
-			steps.add(new DrivingRouteLine.DrivingStep(text, RouteNode.location(p), RouteNode.location(q), metres,
-					(int) Math.round(metres / SPEED)));
+			steps.add(new DrivingRouteLine.DrivingStep(text, RouteNode.location(p)));
 			lastBearing = bearing;
 		}
-		steps.add(new DrivingRouteLine.DrivingStep("到达终点", RouteNode.location(b), RouteNode.location(b), 0, 0));
+		steps.add(new DrivingRouteLine.DrivingStep("到达终点", RouteNode.location(b)));
 		DrivingRouteLine line = new DrivingRouteLine(RouteNode.location(a), RouteNode.location(b), steps);
 		return new DrivingRouteResult(ERRORNO.NO_ERROR, Collections.singletonList(line));
 	}
