@@ -10,8 +10,8 @@
  *
  * Acts of the classes written alongside (POST /dealPhoneMessage, form fields):
  *   act=searchComment   csid                 -> [{"USId","Time","Star","Content"}, ...] newest first
- *   act=stationCorrect  csid, username, and any of CSName CSAddr CSArea Datetime CSMode CSFast CSSlow OperatorID
- *                       CSIsOrder CSFeeDay ChargeFee ServiceFee Feenotes CSPub CSState CSPhone CSNotes
+ *   act=stationCorrect  csid, username, and any of CSName CSAddr Datetime CSMode CSFast CSSlow OperatorID
+ *                       CSFeeDay CSPub CSState CSPhone CSNotes
  *                       (names of the station JSON; empty ones are left as they were; CSMode, CSPub and
  *                       CSState take 1-3 only, else nothing is changed)
  *                                            -> {"isSuccess":"true","message":"..."}; logged in only
@@ -52,9 +52,8 @@ import org.json.JSONObject;
 public class AppServer implements HttpHandler {
 	/** UserFindPass logs in with this password after findPassPhone succeeds, so the reset sets it. */
 	static final String RESET_PASSWORD = "666666";
-	static final List<String> EDITABLE = Arrays.asList("CSName", "CSAddr", "CSArea", "Datetime", "CSMode", "CSFast",
-			"CSSlow", "OperatorID", "CSIsOrder", "CSFeeDay", "ChargeFee", "ServiceFee", "Feenotes", "CSPub",
-			"CSState", "CSPhone", "CSNotes");
+	static final List<String> EDITABLE = Arrays.asList("CSName", "CSAddr", "Datetime", "CSMode", "CSFast",
+			"CSSlow", "OperatorID", "CSFeeDay", "CSPub", "CSState", "CSPhone", "CSNotes");
 
 	private final HttpServer server;
 	private final String newest = System.getProperty("server.newest", "1.1");
@@ -293,15 +292,10 @@ public class AppServer implements HttpHandler {
 				throw new NumberFormatException(k + " " + v);
 			}
 			return code;
-		case "CSIsOrder":
-			return Integer.parseInt(v);
 		case "OperatorID":
 			return String.format("%03d", Integer.parseInt(v));
 		case "CSFast": case "CSSlow":
 			return String.valueOf(Integer.parseInt(v));
-		case "ChargeFee": case "ServiceFee":
-			Float.parseFloat(v);
-			return v;
 		case "CSFeeDay": // a number or a word; the app parses it as a number when it starts with a digit
 			if (Character.isDigit(v.charAt(0))) {
 				Float.parseFloat(v);
