@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+
 import java.util.Locale;
 
 /**
@@ -31,11 +34,7 @@ public class BNavigator {
     public View init(Activity activity, Bundle bundle) {
         double sLng = bundle.getDouble(KEY_START_LNG), sLat = bundle.getDouble(KEY_START_LAT);
         double eLng = bundle.getDouble(KEY_END_LNG), eLat = bundle.getDouble(KEY_END_LAT);
-        // Great-circle distance on a sphere of the earth's mean radius.
-        double p1 = Math.toRadians(sLat), p2 = Math.toRadians(eLat);
-        double h = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(eLng - sLng) / 2), 2);
-        double metres = 2 * 6371000 * Math.asin(Math.sqrt(h));
+        double metres = DistanceUtil.getDistance(new LatLng(sLat, sLng), new LatLng(eLat, eLng));
         TextView view = new TextView(activity);
         view.setText(String.format(Locale.US, "%s: %.6f, %.6f\n%s: %.6f, %.6f\n直线距离 %.1f 公里",
                 bundle.getString(KEY_START_NAME), sLat, sLng,
