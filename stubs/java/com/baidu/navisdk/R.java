@@ -2,7 +2,7 @@ package com.baidu.navisdk;
 
 /**
  * Stand-in for the navigation SDK's resource ids: not the real SDK.
- * The resources are in the app's res/, their ids pinned in res/values/public_navisdk.xml.
+ * The resources are in stubs/res/, their ids pinned in stubs/res/values/public_navisdk.xml.
  */
 public final class R {
     public static final class drawable {

@@ -1,7 +1,6 @@
 package com.baidu.navisdk.ui.routeguide.subview;
 
 import android.app.Activity;
-import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +25,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the pick-point sub-view u, step by step, printing each step:
- * mvn -q test -Dtest=PickPointExample
+ * mvn -q test -Dtest=PickPointExample -Dtest.redirect=false
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickPointExample {
@@ -81,10 +81,12 @@ public class PickPointExample {
         View titleLayout = container.findViewById(R.id.pickpoint_title_layout);
         for (boolean day : new boolean[]{true, false}) {
             view.a(day);
-            int bg = ((GradientDrawable) titleLayout.getBackground()).getColor().getDefaultColor();
-            System.out.printf("a(%b): title colour %08x, title background %08x%n", day, titleText.getCurrentTextColor(), bg);
+            int bg = shadowOf(titleLayout.getBackground()).getCreatedFromResId();
+            System.out.printf("a(%b): title colour %08x, title background %s%n", day, titleText.getCurrentTextColor(),
+                    activity.getResources().getResourceEntryName(bg));
             assertEquals(day ? 0xff333333 : 0xffb2bdc1, titleText.getCurrentTextColor());
-            assertEquals(day ? 0xfff5f5f5 : 0xff2b3a42, bg);
+            assertEquals(day ? R.drawable.nsdk_drawable_common_bg_prj_card_selector
+                    : R.drawable.nsdk_drawable_common_bg_prj_card_night, bg);
         }
 
         view.e();
