@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the navigation SDK's navigator screen: not the real SDK.
+ * init(activity, bundle) returns a View with the guidance computed from the Bundle that
+ * OnStartNavigationListener.onJumpToNavigator hands over: start, end, straight-line distance.
+ * Bundle keys (longitudes and latitudes are doubles in degrees, names are Strings):
+ *   "start_lng", "start_lat", "start_name", "end_lng", "end_lat", "end_name"
+ */
 package com.baidu.navisdk;
 
 import android.app.Activity;
@@ -10,13 +17,6 @@ import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.Locale;
 
-/**
- * Stand-in for the navigation SDK's navigator screen: not the real SDK.
- * init(activity, bundle) returns a View with the guidance computed from the Bundle that
- * OnStartNavigationListener.onJumpToNavigator hands over: start, end, straight-line distance.
- * Bundle keys (longitudes and latitudes are doubles in degrees, names are Strings):
- *   "start_lng", "start_lat", "start_name", "end_lng", "end_lat", "end_name"
- */
 public class BNavigator {
     public static final String KEY_START_LNG = "start_lng";
     public static final String KEY_START_LAT = "start_lat";

@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the navigation SDK's entry point (a device): not the real SDK.
+ * initEngine starts the engine (it needs a storage directory) and runs the LBS key check;
+ * launchNavigator jumps to the navigator only when both passed. The key check stand-in always
+ * refuses, so here launchNavigator only logs the refusal.
+ */
 package com.baidu.navisdk;
 
 import android.app.Activity;
@@ -9,12 +15,6 @@ import com.baidu.lbsapi.auth.LBSAuthManagerListener;
 
 import java.io.File;
 
-/**
- * Stand-in for the navigation SDK's entry point (a device): not the real SDK.
- * initEngine starts the engine (it needs a storage directory) and runs the LBS key check;
- * launchNavigator jumps to the navigator only when both passed. The key check stand-in always
- * refuses, so here launchNavigator only logs the refusal.
- */
 public class BaiduNaviManager {
     private static final String TAG = "BaiduNaviManager";
     private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();

@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the navigation SDK's map control (a renderer): not the real SDK.
+ * Keeps the map observers (each once) and hands them the map's events: the map, or a host
+ * standing in for it, calls notifySingleTap / notifyTilesLoadComplete; an observer that returns
+ * true consumes the event and later observers don't get it.
+ */
 package com.baidu.navisdk.comapi.mapcontrol;
 
 import android.view.MotionEvent;
@@ -8,12 +14,6 @@ import com.baidu.nplatform.comapi.map.MapController;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the navigation SDK's map control (a renderer): not the real SDK.
- * Keeps the map observers (each once) and hands them the map's events: the map, or a host
- * standing in for it, calls notifySingleTap / notifyTilesLoadComplete; an observer that returns
- * true consumes the event and later observers don't get it.
- */
 public class BNMapController {
     private static final BNMapController INSTANCE = new BNMapController();
 

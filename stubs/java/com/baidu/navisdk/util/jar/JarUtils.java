@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the navigation SDK's resource loader: not the real SDK.
+ * The SDK's resources (com.baidu.navisdk.R) are in stubs/res, packed with the app's, so inflate
+ * uses the Activity's inflater, and getResources gives the Resources of the Activity that inflated
+ * last.
+ */
 package com.baidu.navisdk.util.jar;
 
 import android.app.Activity;
@@ -6,11 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the navigation SDK's resource loader: not the real SDK.
- * The SDK's resources (com.baidu.navisdk.R) are in the app's res/ here, so inflate uses the
- * Activity's inflater, and getResources gives the Resources of the Activity that inflated last.
- */
 public class JarUtils {
     private static Resources resources;
 

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the navigation SDK's route-guide route points: not the real SDK.
+ * a(point) adds a via point, b(point) sets the end point.
+ */
 package com.baidu.navisdk.ui.routeguide.a;
 
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
@@ -5,10 +9,6 @@ import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the navigation SDK's route-guide route points: not the real SDK.
- * a(point) adds a via point, b(point) sets the end point.
- */
 public class b {
     private static final b INSTANCE = new b();
 

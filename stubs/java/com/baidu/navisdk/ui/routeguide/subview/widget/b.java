@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the navigation SDK's point popup: not the real SDK.
+ * A title and a detail line (the point's coordinates unless given), placed at the point's
+ * screen position on the map controller's map.
+ */
 package com.baidu.navisdk.ui.routeguide.subview.widget;
 
 import android.app.Activity;
@@ -9,11 +14,6 @@ import android.widget.TextView;
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.map.MapController;
 
-/**
- * Stand-in for the navigation SDK's point popup: not the real SDK.
- * A title and a detail line (the point's coordinates unless given), placed at the point's
- * screen position on the map controller's map.
- */
 public class b {
     private final LinearLayout view;
     private final TextView titleView;
