@@ -1,15 +1,16 @@
 package com.zenrator;
 
+import static com.zenrator.LoginTest.drawer;
+import static com.zenrator.LoginTest.set;
+import static com.zenrator.LoginTest.tap;
+import static com.zenrator.ProfileTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -35,26 +36,13 @@ public class AddStationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void drawerItem(MainActivity main, int position) {
-		ListView drawer = main.findViewById(R.id.left_drawer);
-		drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-	}
-
 	@Test
 	public void addAStation() throws Exception {
 		LoginTest.signUp("adder19", "13800000019");
 
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = home.get();
-		drawerItem(main, 1); // logged out: asked to log in
+		drawer(main, 1); // logged out: asked to log in
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您还没有登录，请登录后添加", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -62,26 +50,26 @@ public class AddStationTest {
 		Intent toLogin = shadowOf(main).getNextStartedActivity();
 		assertEquals(UserLogin.class.getName(), toLogin.getComponent().getClassName());
 		UserLogin login = Robolectric.buildActivity(UserLogin.class, toLogin).setup().get();
-		type(login, R.id.username, "adder19");
-		type(login, R.id.userpassword, "secret1");
-		login.findViewById(R.id.login_sub).performClick();
+		set(login, R.id.username, "adder19");
+		set(login, R.id.userpassword, "secret1");
+		tap(login, R.id.login_sub);
 		assertTrue(TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
 		home.pause().resume();
-		drawerItem(main, 1);
+		drawer(main, 1);
 		Intent toAdd = shadowOf(main).getNextStartedActivity();
 		assertEquals(AddDetail.class.getName(), toAdd.getComponent().getClassName());
 
 		AddDetail add = Robolectric.buildActivity(AddDetail.class, toAdd).setup().get();
-		add.findViewById(R.id.adddetail_myloc).performClick(); // the fix, reverse-geocoded
+		tap(add, R.id.adddetail_myloc); // the fix, reverse-geocoded
 		assertTrue(TestSupport.waitFor(() -> text(add, R.id.adddetail_addr).startsWith("北京市")));
 		assertTrue(text(add, R.id.adddetail_addr).endsWith("(39.90870,116.39750)"));
 
-		add.findViewById(R.id.adddetail_choosemap).performClick();
+		tap(add, R.id.adddetail_choosemap);
 		Intent toMap = shadowOf(add).getNextStartedActivityForResult().intent;
 		AddStation pick = Robolectric.buildActivity(AddStation.class, toMap).setup().get();
 		BaiduMap map = ((MapView) pick.findViewById(R.id.bmapView)).getMap();
-		type(pick, R.id.add_change_city, "上海");
-		pick.findViewById(R.id.sub_change_city).performClick();
+		set(pick, R.id.add_change_city, "上海");
+		tap(pick, R.id.sub_change_city);
 		idle();
 		assertEquals(new LatLng(31.23, 121.47).toString(), map.getMapStatus().target.toString());
 		map.performMapLongClick(new LatLng(31.1885, 121.4365));
@@ -89,20 +77,20 @@ public class AddStationTest {
 		Marker dropped = (Marker) map.getOverlays().get(0);
 		assertEquals(R.drawable.icon_loc, dropped.getIcon().getResourceId());
 		assertEquals("上海市徐汇区(31.18850,121.43650)", text(pick, R.id.add_loc));
-		pick.findViewById(R.id.add_sub).performClick();
+		tap(pick, R.id.add_sub);
 		assertTrue(pick.isFinishing());
 		Intent picked = shadowOf(pick).getResultIntent();
 		assertEquals(31.1885, ((StationBean) picked.getSerializableExtra("addstation")).getCSLatiValue(), 1e-9);
 		shadowOf(add).receiveResult(toMap, shadowOf(pick).getResultCode(), picked);
 		assertEquals("上海市徐汇区(31.18850,121.43650)", text(add, R.id.adddetail_addr));
 
-		type(add, R.id.adddetail_addr, "");
-		add.findViewById(R.id.adddetail_submit).performClick();
+		set(add, R.id.adddetail_addr, "");
+		tap(add, R.id.adddetail_submit);
 		assertTrue(TestSupport.toasts().contains("您还没有填写地址"));
-		type(add, R.id.adddetail_addr, "徐汇区漕溪北路1号");
-		type(add, R.id.adddetail_fast, "3");
-		type(add, R.id.adddetail_slow, "5");
-		add.findViewById(R.id.adddetail_submit).performClick();
+		set(add, R.id.adddetail_addr, "徐汇区漕溪北路1号");
+		set(add, R.id.adddetail_fast, "3");
+		set(add, R.id.adddetail_slow, "5");
+		tap(add, R.id.adddetail_submit);
 		assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("分享成功", shadowOf(done).getTitle().toString());

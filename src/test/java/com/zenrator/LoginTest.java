@@ -47,7 +47,7 @@ public class LoginTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	static UserApplication ua() {
+	public static UserApplication ua() {
 		return (UserApplication) RuntimeEnvironment.getApplication();
 	}
 
@@ -97,7 +97,7 @@ public class LoginTest {
 	}
 
 	/** A new user (password "secret1") logs in from the drawer: the main screen it returns to. */
-	static MainActivity loggedIn(String name, String phone) throws Exception {
+	public static MainActivity loggedIn(String name, String phone) throws Exception {
 		signUp(name, phone);
 		MainActivity m = main();
 		drawer(m, 0);
@@ -115,7 +115,7 @@ public class LoginTest {
 		get(ua().getregurl() + "?username=" + name + "&password=secret1&email=" + name + "@mail.example&tel=" + phone);
 	}
 
-	static String get(String url) throws Exception {
+	public static String get(String url) throws Exception {
 		URLConnection c = new URL(url).openConnection();
 		c.setRequestProperty("Cookie", "JSESSIONID=" + ua().getJSESSIONID());
 		try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -80,9 +81,8 @@ public class OtherScreensTest {
 		code.findViewById(R.id.close_code).performClick();
 		assertTrue(code.isFinishing());
 		for (Class<? extends Activity> c : List.of(UserFavorites.class, UserComments.class)) {
-			Activity a = Robolectric.buildActivity(c).setup().get();
-			assertNotNull(a.getWindow().getDecorView().findViewById(android.R.id.content));
-			assertFalse(a.isFinishing());
+			ViewGroup content = Robolectric.buildActivity(c).setup().get().findViewById(android.R.id.content);
+			assertEquals("功能正在开发中，敬请期待", ((TextView) content.getChildAt(0)).getText().toString());
 		}
 
 		List<Integer> got = new ArrayList<Integer>();

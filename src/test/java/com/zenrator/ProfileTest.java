@@ -54,6 +54,15 @@ public class ProfileTest {
 		return ua().getisLogin();
 	}
 
+	/** A new user logs in, then goes from the drawer through the profile to UserSet. */
+	static UserSet userSet(String name, String phone) throws Exception {
+		MainActivity m = loggedIn(name, phone);
+		drawer(m, 0);
+		UserInfo info = next(m, UserInfo.class);
+		tap(info, R.id.uinfo_set);
+		return next(info, UserSet.class);
+	}
+
 	@Test
 	public void profileShowsUserAndLogsOut() throws Exception {
 		MainActivity m = loggedIn("gina15", "13600000015");
@@ -77,11 +86,7 @@ public class ProfileTest {
 
 	@Test
 	public void editProfileChecksAndSaves() throws Exception {
-		MainActivity m = loggedIn("hank16", "13600000016");
-		drawer(m, 0);
-		UserInfo info = next(m, UserInfo.class);
-		tap(info, R.id.uinfo_set);
-		UserSet userSet = next(info, UserSet.class);
+		UserSet userSet = userSet("hank16", "13600000016");
 		tap(userSet, R.id.info_set);
 		UserInfoManage edit = next(userSet, UserInfoManage.class);
 		set(edit, R.id.email_edit, "hank.mail.example");
@@ -107,11 +112,7 @@ public class ProfileTest {
 
 	@Test
 	public void changePasswordChecksAndChanges() throws Exception {
-		MainActivity m = loggedIn("ivan17", "13600000017");
-		drawer(m, 0);
-		UserInfo info = next(m, UserInfo.class);
-		tap(info, R.id.uinfo_set);
-		UserSet userSet = next(info, UserSet.class);
+		UserSet userSet = userSet("ivan17", "13600000017");
 		tap(userSet, R.id.pas_set);
 		UserChangePass change = next(userSet, UserChangePass.class);
 		set(change, R.id.pw_text, "newpass1");

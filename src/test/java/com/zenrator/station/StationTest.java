@@ -1,5 +1,8 @@
 package com.zenrator.station;
 
+import static com.zenrator.LoginTest.get;
+import static com.zenrator.LoginTest.loggedIn;
+import static com.zenrator.LoginTest.ua;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +27,7 @@ import com.zenrator.model.StationBean;
 import com.zenrator.model.UserApplication;
 import com.zenrator.user.UserLogin;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Map;
 
@@ -112,29 +113,6 @@ public class StationTest {
 		assertEquals("功能正在开发中，敬请期待", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Posts a form to the server as the app does (path under the server, session cookie or none). */
-	private static String post(String path, String form, String sid) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.station-service.example/" + path).openConnection();
-		c.setDoOutput(true);
-		if (sid != null) {
-			c.setRequestProperty("Cookie", "JSESSIONID=" + sid);
-		}
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
-	/** Registers a new user on the server, then logs in through UserLogin's form. */
-	private static UserApplication login(String name) throws Exception {
-		post("dealPhoneRegister.do", "username=" + name + "&email=a@b.cn&tel=13800000000&password=secret1", null);
-		UserLogin ul = Robolectric.buildActivity(UserLogin.class).setup().get();
-		((EditText) ul.findViewById(R.id.username)).setText(name);
-		((EditText) ul.findViewById(R.id.userpassword)).setText("secret1");
-		ul.findViewById(R.id.login_sub).performClick();
-		UserApplication ua = (UserApplication) ul.getApplication();
-		assertTrue(TestSupport.waitFor(ua::getisLogin));
-		return ua;
-	}
-
 	private static StationMain open(Intent intent) {
 		return Robolectric.buildActivity(StationMain.class, intent).setup().get();
 	}
@@ -168,7 +146,7 @@ public class StationTest {
 	/** Job 6: a logged-in user rates a station; short text refused, good text posted, comments tab shows it. */
 	@Test
 	public void evaluate() throws Exception {
-		UserApplication ua = login("evaluser1");
+		loggedIn("evaluser1", "13800000061");
 		StationMain sm = open(moreinfo("1004"));
 		sm.findViewById(R.id.id_tab_bottom_comments).performClick();
 		sm.findViewById(R.id.scom_eva).performClick();
@@ -178,7 +156,7 @@ public class StationTest {
 		se.findViewById(R.id.seva_sub).performClick();
 		assertEquals("评论太少咯，再写点", ShadowToast.getTextOfLatestToast());
 		assertFalse(se.isFinishing());
-		assertEquals("[]", post("dealPhoneMessage", "act=searchComment&csid=1004", null));
+		assertEquals("[]", get(ua().getphoneurl() + "?act=searchComment&csid=1004"));
 
 		((RatingBar) se.findViewById(R.id.scom_star)).setRating(4);
 		((EditText) se.findViewById(R.id.seva_com)).setText("充电很方便");
@@ -194,13 +172,13 @@ public class StationTest {
 		assertEquals("evaluser1", top.get("user"));
 		assertEquals("4", top.get("star"));
 		assertEquals("充电很方便", top.get("content"));
-		assertTrue(post("dealPhoneMessage", "act=checkMsg", ua.getJSESSIONID()).contains("creatcom"));
+		assertTrue(get(ua().getphoneurl() + "?act=checkMsg").contains("creatcom"));
 	}
 
 	/** Job 7: the correction page shows the station's values; a change is posted, kept and messaged. */
 	@Test
 	public void correct() throws Exception {
-		UserApplication ua = login("corruser1");
+		loggedIn("corruser1", "13800000071");
 		StationMain sm = open(moreinfo("1003"));
 		sm.findViewById(R.id.id_tab_bottom_correct).performClick();
 		EditText phone = sm.findViewById(R.id.scorr_phone);
@@ -211,9 +189,9 @@ public class StationTest {
 		((EditText) sm.findViewById(R.id.scorr_date)).setText("2016-05-01");
 		sm.findViewById(R.id.scorr_submit).performClick();
 		assertTrue(TestSupport.waitFor(() -> "纠错已提交，谢谢".equals(ShadowToast.getTextOfLatestToast())));
-		String kept = post("dealPhoneMessage", "act=searchCityCS&cityname=北京", null);
+		String kept = get(ua().getphoneurl() + "?act=searchCityCS&cityname=" + URLEncoder.encode("北京", "UTF-8"));
 		assertTrue(kept.contains("01062550003") && kept.contains("2016-05-01"));
-		assertTrue(post("dealPhoneMessage", "act=checkMsg", ua.getJSESSIONID()).contains("creatcor"));
+		assertTrue(get(ua().getphoneurl() + "?act=checkMsg").contains("creatcor"));
 		// a mode the details screen can't show is refused, and the details still open
 		((EditText) sm.findViewById(R.id.scorr_mode)).setText("4");
 		sm.findViewById(R.id.scorr_submit).performClick();
