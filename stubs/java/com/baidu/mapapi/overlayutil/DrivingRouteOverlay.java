@@ -37,9 +37,8 @@ public class DrivingRouteOverlay extends OverlayManager {
 			return options;
 		}
 		List<LatLng> path = new ArrayList<LatLng>();
-		List<DrivingRouteLine.DrivingStep> steps = mRouteLine.getAllStep();
-		for (int i = 0; i < steps.size(); i++) {
-			LatLng at = steps.get(i).getEntrance().getLocation();
+		for (DrivingRouteLine.DrivingStep step : mRouteLine.getAllStep()) {
+			LatLng at = step.getEntrance().getLocation();
 			path.add(at);
 			options.add(new MarkerOptions().position(at).icon(BitmapDescriptorFactory.fromResource(STEP_ICON)));
 		}
