@@ -76,6 +76,11 @@ public class LoginTest {
 		assertTrue(text, TestSupport.waitFor(() -> TestSupport.toasts().contains(text)));
 	}
 
+	/** Whether the screen's progress dialog still shows. */
+	static boolean progress(Activity a) {
+		return ((android.app.Dialog) ReflectionHelpers.getField(a, "m_pDialog")).isShowing();
+	}
+
 	static String lastToast() {
 		return TestSupport.toasts().get(TestSupport.toasts().size() - 1);
 	}
@@ -185,11 +190,20 @@ public class LoginTest {
 		tap(login, R.id.login_sub);
 		awaitToast("登陆失败，请检查用户名和密码");
 		assertFalse(ua().getisLogin());
-		ua().setloginurl(CLOSED);
+		// neither remember nor auto-login: the password is not kept
 		set(login, R.id.userpassword, "secret1");
+		((CheckBox) login.findViewById(R.id.remember)).setChecked(false);
+		tap(login, R.id.login_sub);
+		awaitStart(login, MainActivity.class);
+		SharedPreferences sp = login.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		assertEquals("bob11", sp.getString("USER_NAME", null));
+		assertNull(sp.getString("PASSWORD", null));
+		ua().setisLogin(false);
+		ua().setloginurl(CLOSED);
 		tap(login, R.id.login_sub);
 		awaitToast("您的网络有问题，请检查网络设置");
 		assertFalse(ua().getisLogin());
+		assertFalse(progress(login));
 	}
 
 	@Test
@@ -239,6 +253,7 @@ public class LoginTest {
 		tap(reg, R.id.register_sub);
 		awaitToast("您的网络有问题，请检查网络设置");
 		assertFalse(ua().getisLogin());
+		assertFalse(progress(reg));
 	}
 
 	@Test
@@ -333,5 +348,6 @@ public class LoginTest {
 		tap(find, R.id.find_sub);
 		awaitToast("您的网络有问题，请检查网络设置");
 		assertFalse(ua().getisLogin());
+		assertFalse(progress(find));
 	}
 }

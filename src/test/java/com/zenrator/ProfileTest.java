@@ -8,6 +8,7 @@ import static com.zenrator.LoginTest.get;
 import static com.zenrator.LoginTest.lastToast;
 import static com.zenrator.LoginTest.next;
 import static com.zenrator.LoginTest.loggedIn;
+import static com.zenrator.LoginTest.progress;
 import static com.zenrator.LoginTest.set;
 import static com.zenrator.LoginTest.tap;
 import static com.zenrator.LoginTest.ua;
@@ -18,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,6 +55,16 @@ public class ProfileTest {
 		int toasts = TestSupport.toasts().size();
 		TestSupport.waitFor(() -> ua().getisLogin() || TestSupport.toasts().size() > toasts);
 		return ua().getisLogin();
+	}
+
+	/** Taps submit with the server unreachable: the network toast shows and the progress dialog goes. */
+	static void offline(Activity a, int submit) {
+		String url = ua().getphoneurl();
+		ua().setphoneurl(LoginTest.CLOSED);
+		tap(a, submit);
+		awaitToast("您的网络有问题，请检查网络设置");
+		assertFalse(progress(a));
+		ua().setphoneurl(url);
 	}
 
 	/** A new user logs in, then goes from the drawer through the profile to UserSet. */
@@ -100,9 +113,13 @@ public class ProfileTest {
 		set(edit, R.id.phone_edit, "13600000026");
 		set(edit, R.id.city_edit, "杭州");
 		set(edit, R.id.profile_edit, "电动车车主");
+		offline(edit, R.id.edit_sub);
 		tap(edit, R.id.edit_sub);
 		awaitStart(edit, MainActivity.class);
 		awaitToast("修改成功，谢谢使用");
+		// the app's user has the new profile at once
+		assertEquals("hank@new.example", ua().getUser_2().getemail());
+		assertEquals("杭州", ua().getUser_2().getcity());
 		assertTrue(relogin("secret1"));
 		assertEquals("hank@new.example", ua().getUser_2().getemail());
 		assertEquals("13600000026", ua().getUser_2().gettel());
@@ -125,9 +142,13 @@ public class ProfileTest {
 		assertEquals("密码太短", lastToast());
 		set(change, R.id.pw_text, "newpass1");
 		set(change, R.id.pw1_text, "newpass1");
+		offline(change, R.id.change_sub);
 		tap(change, R.id.change_sub);
 		awaitStart(change, MainActivity.class);
 		awaitToast("修改成功，谢谢使用");
+		// the saved login follows, so the next auto-login still works
+		assertEquals("newpass1", change.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PASSWORD", null));
+		assertEquals("newpass1", ua().getUser_2().getpassword());
 		assertFalse(relogin("secret1"));
 		assertEquals("登陆失败，请检查用户名和密码", lastToast());
 		assertTrue(relogin("newpass1"));
@@ -167,5 +188,15 @@ public class ProfileTest {
 		ListView old = list(again, R.id.umhis_listview);
 		assertEquals(1, old.getAdapter().getCount());
 		assertTrue(((TextView) old.getChildAt(0).findViewById(R.id.msg_value)).getText().toString().contains("C3"));
+		// the pager drops and rebuilds a tab's view: each list is fetched anew, not added to the old one
+		FragmentManager fm = again.getSupportFragmentManager();
+		for (Fragment f : fm.getFragments()) {
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(f).commit();
+			fm.executePendingTransactions();
+		}
+		assertEquals(2, list(again, R.id.umnew_listview).getAdapter().getCount());
+		assertEquals(1, list(again, R.id.umhis_listview).getAdapter().getCount());
 	}
 }

@@ -48,8 +48,8 @@ public class HistoryMessage extends Fragment { // 历史记录
 	private ProgressDialog m_pDialog;
 	private ListView list; // 展示消息的列表
 	/**
-	 * Parsed messages are only ever appended here; the displayed list is built from this in
-	 * reverse order.
+	 * Holds the messages of the latest reply; the displayed list is built from this in reverse
+	 * order.
 	 */
 	private List<MessageBean> MsgList = new ArrayList<MessageBean>();
 	private MessageBean msgbean; // 消息Bean对象
@@ -116,6 +116,7 @@ public class HistoryMessage extends Fragment { // 历史记录
 			List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
 			// An empty array sets no adapter, so the list keeps showing whatever it had before.
 			if (MsgArray.length() != 0) {
+				MsgList.clear();
 				for (int i = 0; i < MsgArray.length(); i++) {
 					// Every element must carry msgid, msgType, msgValue and msgCreatTime as
 					// strings; a missing key stops the parse at that element.
@@ -188,6 +189,7 @@ public class HistoryMessage extends Fragment { // 历史记录
 		msgthread = new JsonThread(handler, url, mscenter, mContext, 1,
 				ua.getJSESSIONID());
 		msgthread.start();
+		m_pDialog.show();
 	}
 
 	@Override

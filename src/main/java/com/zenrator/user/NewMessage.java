@@ -113,6 +113,7 @@ public class NewMessage extends Fragment {
 			JSONArray MsgArray = new JSONArray(sbuf);
 			List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
 			if (MsgArray.length() != 0) {
+				MsgList.clear();
 				for (int i = 0; i < MsgArray.length(); i++) {
 					msgbean = new MessageBean(MsgArray.getJSONObject(i)
 							.getString("msgid"), MsgArray.getJSONObject(i)

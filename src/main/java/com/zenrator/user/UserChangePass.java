@@ -104,10 +104,10 @@ public class UserChangePass extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Case 0 only shows the toast; the progress dialog stays open until a later what 1
-			// message.
 			switch (msg.what) {
 			case 0:
+				if (m_pDialog.isShowing())
+					m_pDialog.dismiss();
 				toast = Toast.makeText(mContext, "您的网络有问题，请检查网络设置",
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -124,7 +124,12 @@ public class UserChangePass extends Activity {
 					// case and treats anything else as failure.
 					if (Boolean.parseBoolean(response_changepass
 							.getString("isSuccess"))) {
-						user = new UserBean(pw.getText().toString());
+						user = ua.getUser_2();
+						user.setpassword(pw.getText().toString());
+						// 保存过的密码换成新密码，自动登录才能继续
+						sp = getSharedPreferences("userInfo", 0);
+						if (sp.contains("PASSWORD"))
+							sp.edit().putString("PASSWORD", user.getpassword()).commit();
 						toast = Toast
 								.makeText(mContext, "修改成功，谢谢使用", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);

@@ -81,7 +81,10 @@ public class UserFindPass extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// 连接出现问题，弹出toast
+				// 连接出现问题，关闭progressDialog，弹出toast
+				if (m_pDialog.isShowing()) {
+					m_pDialog.dismiss();
+				}
 				toast = Toast.makeText(mContext, "您的网络有问题，请检查网络设置", 0);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -227,6 +230,11 @@ public class UserFindPass extends Activity {
 						noticeDialog.getWindow().setType(
 								WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 						noticeDialog.show();// 显示dialog
+					} else {
+						// 登录失败，提示信息
+						toast = Toast.makeText(UserFindPass.this,
+								response_login.getString("message"), 1);
+						toast.show();
 					}
 
 				} catch (JSONException e) {
@@ -298,6 +306,7 @@ public class UserFindPass extends Activity {
 			toast.show();
 		} else {
 			toast = Toast.makeText(this, "请确保手机号可用以接受短信", 0);
+			toast.show();
 			get_thread = new GetThread(handler, url, mContext, 2,
 					ua.getJSESSIONID());
 			get_thread.start();
@@ -409,6 +418,9 @@ public class UserFindPass extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mc != null) {
+			mc.cancel();
+		}
 	}
 
 	/* 定义一个倒计时的内部类 */

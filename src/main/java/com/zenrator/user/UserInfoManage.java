@@ -51,6 +51,9 @@ public class UserInfoManage extends Activity {
 		public void handleMessage(Message m) {
 			switch (m.what) {
 			case 0:
+				if (m_pDialog.isShowing()) {
+					m_pDialog.dismiss();
+				}
 				toast = Toast.makeText(mContext, "您的网络有问题，请检查网络设置",
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -71,9 +74,11 @@ public class UserInfoManage extends Activity {
 
 					if (Boolean.parseBoolean(response_infomanage.getString("isSuccess"))) {
 
-						user = new UserBean(mail.getText().toString(), phone
-								.getText().toString(), city.getText()
-								.toString(), profile.getText().toString());
+						user = ua.getUser_2();
+						user.setemail(mail.getText().toString());
+						user.settel(phone.getText().toString());
+						user.setcity(city.getText().toString());
+						user.setprofile(profile.getText().toString());
 						toast = Toast.makeText(mContext, "修改成功，谢谢使用",  toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();

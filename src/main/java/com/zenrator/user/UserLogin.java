@@ -59,6 +59,9 @@ public class UserLogin extends Activity {
 		public void handleMessage(Message m) {
 			switch (m.what) {
 			case 0:
+				if (m_pDialog.isShowing()) {
+					m_pDialog.dismiss();
+				}
 				toast = Toast.makeText(mContext, "您的网络有问题，请检查网络设置",
 						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -100,7 +103,8 @@ public class UserLogin extends Activity {
 						sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = sp.edit();
 						edit.putString("USER_NAME", userNameValue);
-						edit.putString("PASSWORD", passwordValue);
+						edit.putString("PASSWORD", remember.isChecked()
+								|| autologin.isChecked() ? passwordValue : null);
 						if (remember.isChecked()) {
 							edit.putBoolean("remember", true);
 							ua.setremember(true);

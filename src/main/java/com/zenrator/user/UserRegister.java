@@ -61,6 +61,9 @@ public class UserRegister extends Activity {
 			JSONObject response_reg;
 			switch (msg.what) {
 			case 0:// 出错
+				if (m_pDialog.isShowing()) {
+					m_pDialog.dismiss();
+				}
 				toast = Toast.makeText(mContext, "您的网络有问题，请检查网络设置", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
