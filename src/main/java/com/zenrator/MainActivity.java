@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 	private BaiduMap mBaiduMap;
 	private UiSettings mUiSettings;
 	private ActionBar actionbar;
-	private static Context mContext;
+	private Context mContext;
 	private DownloadManager downloadManager;
 	private Thread thread;
 	private Thread upthread;
@@ -151,7 +151,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 		super.onCreate(savedInstanceState);
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.activity_main);
-		MainActivity.mContext = this;
+		mContext = this;
 
 		ua = (UserApplication) getApplication();
 		cityurl = ua.getphoneurl();
@@ -1119,6 +1119,10 @@ public class MainActivity extends Activity implements OnMapClickListener {
 				.fromResource(R.drawable.z_red);
 		BitmapDescriptor s_red = BitmapDescriptorFactory
 				.fromResource(R.drawable.s_red);
+		// 新的列表替换旧的，各列表的下标才对得上
+		StationList.clear();
+		ChargeLat.clear();
+		ChargeOption.clear();
 		try {
 			Log.e("jsonlength",String.valueOf(ChargeArray.length()));
 			for (int i = 0; i < ChargeArray.length(); i++) {
@@ -1247,6 +1251,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 		if (mLocationClient.isStarted()) {
 			mLocationClient.stop();
 		}
+		mMapView.onDestroy();
 	}
 
 	@Override
@@ -1315,6 +1320,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 			Dialog noticeDialog = builder.create();
 			noticeDialog.show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK
+				|| super.onKeyDown(keyCode, event);
 	}
 }

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.fakes.RoboMenu;
 
 /** Job 10: the menu's city switch, MapSelect's list, slide bar and search, MapSearch's markers. */
@@ -92,5 +94,21 @@ public class CitySwitchTest {
 		assertEquals(31.232, ((Marker) map.getOverlays().get(0)).getPosition().latitude, 1e-9);
 		assertEquals(31.232, map.getMapStatus().target.latitude, 1e-9);
 		assertEquals("上海", search.getActionBar().getTitle());
+	}
+
+	/** A failed fetch, or a body that is not the city object, still closes the loading dialog. */
+	@Test
+	public void aFailedOrBadListClosesTheDialog() {
+		TestSupport.server();
+		String[] urls = { LoginTest.CLOSED, LoginTest.ua().getphoneurl() + "?act=searchCityCS&cityname=x" };
+		for (String url : urls) {
+			ActivityController<MapSelect> c = Robolectric.buildActivity(MapSelect.class);
+			ReflectionHelpers.setField(c.get(), "url", url);
+			MapSelect select = c.setup().get();
+			assertTrue(TestSupport.waitFor(() -> ((Thread) ReflectionHelpers.getField(select, "citythread")).getState() == Thread.State.TERMINATED));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(LoginTest.progress(select));
+		}
+		assertTrue(TestSupport.toasts().contains("网络错误，请检查您的网络设置"));
 	}
 }

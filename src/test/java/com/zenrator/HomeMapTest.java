@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.zenrator.model.StationBean;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1, 2, 3 and 23 on the home map, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,6 +218,27 @@ public class HomeMapTest {
 		assertFalse(exit.isShowing());
 		assertFalse(main.isFinishing());
 		assertTrue(menuKey(main).isDrawerOpen(main.findViewById(R.id.left_drawer)));
+		// other keys keep their default handling
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	/** A second station list (another reply to searchCityCS) puts each marker at its own station. */
+	@Test
+	public void aSecondListPlacesItsOwnMarkers() throws Exception {
+		launch(TestSupport.BEIJING);
+		assertTrue(TestSupport.waitFor(() -> shown().size() == 6));
+		Handler handler = ReflectionHelpers.getField(main, "handler");
+		handler.sendMessage(Message.obtain(handler, 1, LoginTest.get(LoginTest.ua().getphoneurl() + "?act=searchCityCS&cityname="
+				+ URLEncoder.encode("上海", "UTF-8"))));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(11, shown().size());
+		for (Object o : map.getOverlays()) {
+			StationBean b = (StationBean) ((Marker) o).getExtraInfo().get("info");
+			if (b != null) {
+				assertEquals(b.getCSName(), new LatLng(b.getCSLatiValue(), b.getCSLongValue()).toString(),
+						((Marker) o).getPosition().toString());
+			}
+		}
 	}
 
 	/** Presses the menu key and lets the drawer slide open. */

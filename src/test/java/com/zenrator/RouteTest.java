@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -95,12 +96,20 @@ public class RouteTest {
 		rb.setendLat(39.915);
 		rb.setendLong(116.411);
 		Intent i = new Intent().putExtra("routeinfo", rb);
-		RouteShow route = Robolectric.buildActivity(RouteShow.class, i).setup().get();
+		ActivityController<RouteShow> shown = Robolectric.buildActivity(RouteShow.class, i).setup();
+		RouteShow route = shown.get();
 		idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertNull(shadowOf(route).getNextStartedActivity());
 		assertEquals(1, refusals());
+		// after "是" the step list is armed too
+		route.findViewById(R.id.route_info).performClick();
+		assertEquals(RouteDetail.class.getName(), shadowOf(route).getNextStartedActivity().getComponent().getClassName());
+		// closing the screen closes its map
+		BaiduMap map = ((MapView) route.findViewById(R.id.bmapView)).getMap();
+		shown.pause().stop().destroy();
+		assertTrue(map.getOverlays().isEmpty());
 
 		rb.setendLat(39.9087);
 		rb.setendLong(116.3975); // start and end the same place: no route

@@ -3,10 +3,10 @@ package com.baidu.navisdk;
 /**
  * Stand-in for the navigation SDK's route point: not the real SDK.
  * Longitude first, then latitude, a name and the coordinate type the caller says the numbers are in.
- * The stand-in converts nothing: it takes the numbers as degrees whatever the type.
+ * The one type the app uses, BD09LL, is degrees, and the stand-in takes the numbers as they are.
  */
 public class BNaviPoint {
-    public enum CoordinateType { BD09_MC }
+    public enum CoordinateType { BD09LL }
 
     private final double longitude;
     private final double latitude;

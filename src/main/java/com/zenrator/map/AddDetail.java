@@ -119,7 +119,7 @@ public class AddDetail extends Activity {
 	/**
 	 * The client polls every 5000 ms in high-accuracy mode with bd09ll coordinates. It is not
 	 * started here. Tapping the my-location view starts it, and the listener stops it after the
-	 * first non-null fix.
+	 * first non-null fix, or onDestroy when the screen closes first.
 	 */
 	private void InitLocation() {
 
@@ -244,7 +244,7 @@ public class AddDetail extends Activity {
 				addstation.setCSLatiValue(MyLatitude);
 				addstation.setCSLongValue(MyLongitude);
 				addr.setText(address);
-				Log.e("area", area);
+				Log.e("area", String.valueOf(area));
 				break;
 			case 0:
 				toast = Toast.makeText(mContext, "您的网络有问题，请检查网络设置",
@@ -389,6 +389,12 @@ public class AddDetail extends Activity {
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocationClient.stop();
 	}
 
 }

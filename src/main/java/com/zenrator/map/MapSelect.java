@@ -68,6 +68,9 @@ public class MapSelect extends Activity {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (m_pDialog.isShowing()) {
+                m_pDialog.dismiss();
+            }
             try {
                 switch (msg.what) {
                     case 0:
@@ -84,7 +87,7 @@ public class MapSelect extends Activity {
                         String sbuf = (String) msg.obj;
 
                         // A malformed body throws JSONException, which is only printed, so the
-                        // list and the progress dialog stay as they were.
+                        // list stays as it was.
                         JSONObject jsonobject = new JSONObject(sbuf);
                             setList(jsonobject);
 

@@ -167,8 +167,8 @@ private ArrayList<String> route=new ArrayList<String>();
                                   .to(enNode));
     }
     /**
-     * Installed only after the user declines voice navigation, so before that the two buttons do
-     * nothing.
+     * Installed once the user answers or closes the voice-navigation dialog, so before that the
+     * two buttons do nothing.
      */
     private void initButtonClick(){
 
@@ -197,9 +197,9 @@ private ArrayList<String> route=new ArrayList<String>();
 
     }
     private void launchNavigator(){
-        // Longitude comes first here, unlike LatLng, and the points are marked BD09_MC.
-        BNaviPoint startPoint = new BNaviPoint(rb.getstLong(), rb.getstLat(), "起点", BNaviPoint.CoordinateType.BD09_MC);
-        BNaviPoint endPoint = new BNaviPoint(rb.getendLong(), rb.getendLat(), "终点", BNaviPoint.CoordinateType.BD09_MC);
+        // Longitude comes first here, unlike LatLng; the points are bd09ll degrees, as the map uses.
+        BNaviPoint startPoint = new BNaviPoint(rb.getstLong(), rb.getstLat(), "起点", BNaviPoint.CoordinateType.BD09LL);
+        BNaviPoint endPoint = new BNaviPoint(rb.getendLong(), rb.getendLat(), "终点", BNaviPoint.CoordinateType.BD09LL);
         BaiduNaviManager.getInstance().launchNavigator(this,
                 startPoint,                                       //起点
                 endPoint,                                 //终点
@@ -251,12 +251,18 @@ private ArrayList<String> route=new ArrayList<String>();
                     .setPositiveButton("是", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             StatService.onEvent(mContext,"Route","speech_true");
+                            initButtonClick();
                            launchNavigator();
                         }
                      } )
                    .setNegativeButton("否", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             StatService.onEvent(mContext,"Route","speech_false");
+                            initButtonClick();
+                        }
+                      } )
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
                             initButtonClick();
                         }
                       } )
@@ -306,12 +312,20 @@ private ArrayList<String> route=new ArrayList<String>();
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
         StatService.onResume(this);
     }
     @Override
     protected void onPause() {
         super.onPause();
+        mMapView.onPause();
         StatService.onPause(this);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+        rSearch.destroy();
     }
 
 }

@@ -68,6 +68,10 @@ public class StationMain extends FragmentActivity {
 		// Must run before initView, because it loads sb and iscom, which initView and
 		// setCurrentItem use.
 		initactionbar();
+		// 没有充电站信息时只显示提示对话框
+		if (sb == null) {
+			return;
+		}
 		
 		mViewPager = (ViewPager) findViewById(R.id.id_viewpager);
 		// Fragments are added here, before the adapter is created, so getCount already sees all
@@ -184,7 +188,7 @@ public class StationMain extends FragmentActivity {
 		Log.e("sb",sb.toString());
 		Log.e("mainsb", sb.getCSAddr());
         }else{
-             // The dialog is only built here; its button returns to MainActivity with CLEAR_TOP.
+             // Its button returns to MainActivity with CLEAR_TOP.
              AlertDialog.Builder builder = new AlertDialog.Builder(this);
              builder.setTitle("系统提示").setMessage("未收到充电站信息，请返回首页重新选择")
              .setPositiveButton("确定",new DialogInterface.OnClickListener() {                 
@@ -196,6 +200,7 @@ public class StationMain extends FragmentActivity {
      				startActivity(intent);
      			}
      		});
+             builder.show();
         }
     }
     

@@ -206,6 +206,18 @@ public class StationTest {
 	}
 
 	/** StationInfo's rows: mode 1/2, operator "010" and an unknown code, the public and operating states. */
+	/** Opened without a station: no crash, a notice whose button leads back to the home map. */
+	@Test
+	public void withoutAStationSaysSo() {
+		StationMain sm = Robolectric.buildActivity(StationMain.class).setup().get();
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(notice.isShowing());
+		assertEquals("未收到充电站信息，请返回首页重新选择", shadowOf(notice).getMessage().toString());
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MainActivity.class.getName(), shadowOf(sm).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void infoBranches() {
 		String[][] want = { { "快充", "EVTCARD", "专用", "待核实" }, { "慢充", "其他运营商", "待核实", "未运营" } };

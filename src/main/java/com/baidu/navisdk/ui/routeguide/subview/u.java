@@ -78,7 +78,7 @@ public class u extends h implements View.OnClickListener{
 	@Override
 	protected void d() {
 		super.d();
-		// Registered on every show; hiding in e() does not unregister it, only c() does.
+		// Registered on every show; hiding in e() and teardown in c() unregister it.
 		BNMapController.getInstance().addObserver(mapObserver);
 		if (pickView != null) {
 			pickView.setVisibility(View.VISIBLE);
@@ -90,6 +90,7 @@ public class u extends h implements View.OnClickListener{
 	@Override
 	protected void e() {
 		super.e();
+		BNMapController.getInstance().deleteObserver(mapObserver);
 		if (pickView != null) {
 			pickView.setVisibility(View.INVISIBLE);
 		}

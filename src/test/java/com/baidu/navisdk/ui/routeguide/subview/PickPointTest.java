@@ -87,6 +87,16 @@ public class PickPointTest {
     }
 
     @Test
+    public void hiddenPickerIgnoresTaps() {
+        view.e();
+        assertEquals(0, map.countObservers());
+        map.notifySingleTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 340, 500, 0));
+        assertEquals(View.GONE, container.getChildAt(1).getVisibility());
+        view.d();
+        assertEquals(1, map.countObservers());
+    }
+
+    @Test
     public void teardownRemovesTheViewAndTheObserver() {
         assertEquals(1, map.countObservers());
         view.c();
