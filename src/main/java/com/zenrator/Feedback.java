@@ -53,8 +53,8 @@ public class Feedback extends Activity{
 		// One progress dialog is created here and reused for every submission.
 		m_pDialog = new ProDialog(mContext).showdialog();
 		ua=(UserApplication) getApplication();		
-		username=ua.getUser_2().getusername();
-		userphone=ua.getUser_2().gettel();
+		username=ua.getUserBean().getusername();
+		userphone=ua.getUserBean().gettel();
 		feed_uname.setText(username);
 		feed_phone.setText(userphone);
 		feed_sub.setOnClickListener(new View.OnClickListener() {			

@@ -598,9 +598,9 @@ public class MainActivity extends Activity implements OnMapClickListener {
 	private void initDrawerItems() {
 		if (ua.getisLogin()) {
 			mItems = getResources().getStringArray(R.array.login_list);
-			mItems[0] = ua.getUser_2().getusername();
+			mItems[0] = ua.getUserBean().getusername();
 			hint = "欢迎您";
-			StatService.onEvent(mContext, "LoginName", ua.getUser_2().getusername());
+			StatService.onEvent(mContext, "LoginName", ua.getUserBean().getusername());
 		} else {
 			mItems = getResources().getStringArray(R.array.unlogin_list);
 			hint = "未登录";

@@ -159,7 +159,7 @@ public class LoginTest {
 		assertEquals("登录/注册", drawerItem(later, 0));
 		ua().onCreate();
 		assertTrue(TestSupport.waitFor(ua()::getisLogin));
-		assertEquals("13800000011", ua().getUser_2().gettel());
+		assertEquals("13800000011", ua().getUserBean().gettel());
 		assertTrue(ua().getJSESSIONID() != null);
 		HomeMapTest.menuKey(later);
 		assertEquals("alice11", drawerItem(later, 0));
@@ -220,7 +220,7 @@ public class LoginTest {
 		awaitStart(reg, MainActivity.class);
 		awaitToast("注册已成功，感谢您的使用");
 		assertTrue(ua().getisLogin());
-		assertEquals("carol12", ua().getUser_2().getusername());
+		assertEquals("carol12", ua().getUserBean().getusername());
 		m = Robolectric.buildActivity(MainActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
 		assertEquals("carol12", drawerItem(m, 0));
 	}
@@ -317,7 +317,7 @@ public class LoginTest {
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("登录成功", shadowOf(done).getTitle());
 		assertTrue(ua().getisLogin());
-		assertEquals("erin14", ua().getUser_2().getusername());
+		assertEquals("erin14", ua().getUserBean().getusername());
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> true); // the button's listener runs from the looper
 		assertEquals(UserInfo.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());

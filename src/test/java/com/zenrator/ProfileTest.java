@@ -118,13 +118,13 @@ public class ProfileTest {
 		awaitStart(edit, MainActivity.class);
 		awaitToast("修改成功，谢谢使用");
 		// the app's user has the new profile at once
-		assertEquals("hank@new.example", ua().getUser_2().getemail());
-		assertEquals("杭州", ua().getUser_2().getcity());
+		assertEquals("hank@new.example", ua().getUserBean().getemail());
+		assertEquals("杭州", ua().getUserBean().getcity());
 		assertTrue(relogin("secret1"));
-		assertEquals("hank@new.example", ua().getUser_2().getemail());
-		assertEquals("13600000026", ua().getUser_2().gettel());
-		assertEquals("杭州", ua().getUser_2().getcity());
-		assertEquals("电动车车主", ua().getUser_2().getprofile());
+		assertEquals("hank@new.example", ua().getUserBean().getemail());
+		assertEquals("13600000026", ua().getUserBean().gettel());
+		assertEquals("杭州", ua().getUserBean().getcity());
+		assertEquals("电动车车主", ua().getUserBean().getprofile());
 	}
 
 	@Test
@@ -148,7 +148,7 @@ public class ProfileTest {
 		awaitToast("修改成功，谢谢使用");
 		// the saved login follows, so the next auto-login still works
 		assertEquals("newpass1", change.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PASSWORD", null));
-		assertEquals("newpass1", ua().getUser_2().getpassword());
+		assertEquals("newpass1", ua().getUserBean().getpassword());
 		assertFalse(relogin("secret1"));
 		assertEquals("登陆失败，请检查用户名和密码", lastToast());
 		assertTrue(relogin("newpass1"));

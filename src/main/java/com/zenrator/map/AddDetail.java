@@ -173,7 +173,7 @@ public class AddDetail extends Activity {
 					String url = ua.getphoneurl();
 					List<NameValuePair> share = new ArrayList<NameValuePair>();
 					share.add(new BasicNameValuePair("act", "userCsSubmit"));
-					share.add(new BasicNameValuePair("username", ua.getUser_2()
+					share.add(new BasicNameValuePair("username", ua.getUserBean()
 							.getusername()));
 					share.add(new BasicNameValuePair("lng", String
 							.valueOf(addstation.getCSLongValue())));

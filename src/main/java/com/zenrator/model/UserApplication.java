@@ -52,7 +52,7 @@ public class UserApplication extends Application {
 		this.phoneurl=url;
 	}
 
-	public UserBean getUser_2(){
+	public UserBean getUserBean(){
 		return User;
 	}
 	public void setUser(UserBean user){

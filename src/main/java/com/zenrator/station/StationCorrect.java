@@ -77,7 +77,7 @@ public class StationCorrect extends Fragment {
 							correct.add(new BasicNameValuePair("act", "stationCorrect"));
 							correct.add(new BasicNameValuePair("csid", sinfo.getCSId()));
 							correct.add(new BasicNameValuePair("username", ua
-									.getUser_2().getusername()));
+									.getUserBean().getusername()));
 							for (int i = 0; i < ids.length; i++) {
 								correct.add(new BasicNameValuePair(keys[i], fields[i]
 										.getText().toString()));

@@ -77,8 +77,8 @@ public class StationEvaluate extends Activity {
 		// The caller must supply the "sinfo" extra; the name label and the "csid" parameter are
 		// both read from it.
 		sinfo = (StationBean) intent.getExtras().getSerializable("sinfo");
-		username = ua.getUser_2().getusername();
-		userphone = ua.getUser_2().gettel();
+		username = ua.getUserBean().getusername();
+		userphone = ua.getUserBean().gettel();
 		
 		seva_name.setText(sinfo.getCSName());	
 		seva_uname.setText(username);

@@ -184,7 +184,7 @@ public class HistoryMessage extends Fragment { // 历史记录
 	public void getMessage() {
 		List<NameValuePair> mscenter = new ArrayList<NameValuePair>();
 		mscenter.add(new BasicNameValuePair("act", "checkOldMsg"));
-		mscenter.add(new BasicNameValuePair("username", ua.getUser_2()
+		mscenter.add(new BasicNameValuePair("username", ua.getUserBean()
 				.getusername()));
 		msgthread = new JsonThread(handler, url, mscenter, mContext, 1,
 				ua.getJSESSIONID());

@@ -169,7 +169,7 @@ public class NewMessage extends Fragment {
 							dm.add(new BasicNameValuePair("msgid",
 									MsgList.get(MsgList.size() - 1 - position).getmsgid()));
 							dm.add(new BasicNameValuePair("username", ua
-									.getUser_2().getusername()));
+									.getUserBean().getusername()));
 							dmthread = new JsonThread(handler, url, dm,
 									mContext, 2, ua.getJSESSIONID());
 							dmthread.start();
@@ -193,7 +193,7 @@ public class NewMessage extends Fragment {
 	public void getMessage() {
 		List<NameValuePair> mscenter = new ArrayList<NameValuePair>();
 		mscenter.add(new BasicNameValuePair("act", "checkMsg"));
-		mscenter.add(new BasicNameValuePair("username", ua.getUser_2()
+		mscenter.add(new BasicNameValuePair("username", ua.getUserBean()
 				.getusername()));
 		msgthread = new JsonThread(handler, url, mscenter, mContext, 1,
 				ua.getJSESSIONID());

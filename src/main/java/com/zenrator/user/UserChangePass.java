@@ -84,7 +84,7 @@ public class UserChangePass extends Activity {
 				// passes.
 				List<NameValuePair> changepass = new ArrayList<NameValuePair>();
 				changepass.add(new BasicNameValuePair("act", "changepassword"));
-				changepass.add(new BasicNameValuePair("usid", ua.getUser_2()
+				changepass.add(new BasicNameValuePair("usid", ua.getUserBean()
 						.getusername()));
 				changepass.add(new BasicNameValuePair("uspassword", pw.getText()
 						.toString()));
@@ -124,7 +124,7 @@ public class UserChangePass extends Activity {
 					// case and treats anything else as failure.
 					if (Boolean.parseBoolean(response_changepass
 							.getString("isSuccess"))) {
-						user = ua.getUser_2();
+						user = ua.getUserBean();
 						user.setpassword(pw.getText().toString());
 						// 保存过的密码换成新密码，自动登录才能继续
 						sp = getSharedPreferences("userInfo", 0);

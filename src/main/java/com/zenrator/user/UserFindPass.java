@@ -172,9 +172,9 @@ public class UserFindPass extends Activity {
 						// 更新sp，保存用户名以及密码
 						sp = getSharedPreferences("userInfo", 0);
 						SharedPreferences.Editor editor = sp.edit();
-						editor.putString("USER_NAME", ua.getUser_2()
+						editor.putString("USER_NAME", ua.getUserBean()
 								.getusername());
-						editor.putString("PASSWORD", ua.getUser_2()
+						editor.putString("PASSWORD", ua.getUserBean()
 								.getpassword());
 						editor.putBoolean("remember", true);
 						editor.putBoolean("autologin", true);
@@ -185,7 +185,7 @@ public class UserFindPass extends Activity {
 						ua.setisLogin(true);
 
 						// 设置用户Id，用于统计用户
-						StatService.onEvent(mContext, "LoginName", ua.getUser_2()
+						StatService.onEvent(mContext, "LoginName", ua.getUserBean()
 								.getusername());
 
 						// 显示修改密码的对话框
@@ -260,7 +260,7 @@ public class UserFindPass extends Activity {
 		m_pDialog = new ProDialog(mContext).showdialog();
 		initactionbar();
 
-		user = ua.getUser_2();
+		user = ua.getUserBean();
 		initview();
 		getcode.setOnClickListener(FindListener);
 		sub.setOnClickListener(FindListener);
@@ -280,9 +280,9 @@ public class UserFindPass extends Activity {
 		String url;
 		url = ua.getloginurl();
 		List<NameValuePair> login = new ArrayList<NameValuePair>();
-		login.add(new BasicNameValuePair("username", ua.getUser_2()
+		login.add(new BasicNameValuePair("username", ua.getUserBean()
 				.getusername()));
-		login.add(new BasicNameValuePair("password", ua.getUser_2()
+		login.add(new BasicNameValuePair("password", ua.getUserBean()
 				.getpassword()));
 		login.add(new BasicNameValuePair("isphone", "true"));
 

@@ -126,12 +126,12 @@ public class UserInfo extends Activity {
 		ui_info_money = (ImageView) findViewById(R.id.uinfo_money);
 		ui_set = (TextView) findViewById(R.id.uinfo_set);
 		// 初始化textview
-		ui_name.setText(ua.getUser_2().getusername());
-		ui_phone.setText(ua.getUser_2().gettel());
-		ui_mail.setText(ua.getUser_2().getemail());
-		ui_score.setText(ua.getUser_2().getcoin());
-		ui_city.setText(ua.getUser_2().getcity());
-		ui_profile.setText(ua.getUser_2().getprofile());
+		ui_name.setText(ua.getUserBean().getusername());
+		ui_phone.setText(ua.getUserBean().gettel());
+		ui_mail.setText(ua.getUserBean().getemail());
+		ui_score.setText(ua.getUserBean().getcoin());
+		ui_city.setText(ua.getUserBean().getcity());
+		ui_profile.setText(ua.getUserBean().getprofile());
 
 		ui_logout.setOnClickListener(new View.OnClickListener() {
 
@@ -140,7 +140,7 @@ public class UserInfo extends Activity {
 				String url = ua.getphoneurl();
 				List<NameValuePair> logout = new ArrayList<NameValuePair>();
 				logout.add(new BasicNameValuePair("act", "userLogout"));
-				logout.add(new BasicNameValuePair("username", ua.getUser_2()
+				logout.add(new BasicNameValuePair("username", ua.getUserBean()
 						.getusername()));
 				logoutthread = new JsonThread(handler, url, logout, mContext, 1,
 						ua.getJSESSIONID());

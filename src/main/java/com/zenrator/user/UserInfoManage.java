@@ -74,7 +74,7 @@ public class UserInfoManage extends Activity {
 
 					if (Boolean.parseBoolean(response_infomanage.getString("isSuccess"))) {
 
-						user = ua.getUser_2();
+						user = ua.getUserBean();
 						user.setemail(mail.getText().toString());
 						user.settel(phone.getText().toString());
 						user.setcity(city.getText().toString());
@@ -143,7 +143,7 @@ public class UserInfoManage extends Activity {
 				String url = ua.getphoneurl();
 				List<NameValuePair> UserInfManage = new ArrayList<NameValuePair>();
 				UserInfManage.add(new BasicNameValuePair("act", "saveusinf"));
-				UserInfManage.add(new BasicNameValuePair("usid", ua.getUser_2()
+				UserInfManage.add(new BasicNameValuePair("usid", ua.getUserBean()
 						.getusername()));
 				UserInfManage.add(new BasicNameValuePair("usemail", mail
 						.getText().toString()));

@@ -131,7 +131,7 @@ public class UserLogin extends Activity {
 						LoginInfo();
 
 						loginthread.join();
-						StatService.onEvent(mContext, "LoginName", ua.getUser_2()
+						StatService.onEvent(mContext, "LoginName", ua.getUserBean()
 								.getusername());
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -170,7 +170,7 @@ public class UserLogin extends Activity {
 		reg = (TextView) findViewById(R.id.login_reg);
 		forget = (TextView) findViewById(R.id.login_forget);
 
-		user = ua.getUser_2();
+		user = ua.getUserBean();
 		if (user != null || user.getusername() != null) {
 			boolean choseRemember = ua.getremember(); // 是否选中记住密码
 			boolean choseAutoLogin = ua.getautoLogin();

@@ -113,8 +113,8 @@ public class UserRegister extends Activity {
 						// 登录成功后处理相关信息
 						sp = getSharedPreferences("userInfo", 0);
 						Editor editor = sp.edit();
-						editor.putString("USER_NAME", ua.getUser_2().getusername());
-						editor.putString("PASSWORD", ua.getUser_2().getpassword());
+						editor.putString("USER_NAME", ua.getUserBean().getusername());
+						editor.putString("PASSWORD", ua.getUserBean().getpassword());
 						editor.putBoolean("remember", true);
 						editor.putBoolean("autologin", false);
 						editor.commit();
@@ -125,7 +125,7 @@ public class UserRegister extends Activity {
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						// 记录登录用户的用户名
-						StatService.onEvent(mContext, "LoginName", ua.getUser_2().getusername());
+						StatService.onEvent(mContext, "LoginName", ua.getUserBean().getusername());
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.setClass(mContext, MainActivity.class);
@@ -206,8 +206,8 @@ public class UserRegister extends Activity {
 	private void dealLogin() {
 		String url = ua.getloginurl();
 		List<NameValuePair> login = new ArrayList<NameValuePair>();
-		login.add(new BasicNameValuePair("username", ua.getUser_2().getusername()));
-		login.add(new BasicNameValuePair("password", ua.getUser_2().getpassword()));
+		login.add(new BasicNameValuePair("username", ua.getUserBean().getusername()));
+		login.add(new BasicNameValuePair("password", ua.getUserBean().getpassword()));
 		login.add(new BasicNameValuePair("isphone", "true"));
 		loginthread = new JsonThread(handler, url, login, mContext, 2, ua.getJSESSIONID());
 		loginthread.start();
