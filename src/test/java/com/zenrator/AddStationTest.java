@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 19: adding a station from the drawer, by the fix or on the map, and sharing it. */
+/** Adding a station from the drawer, by the fix or on the map, and sharing it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddStationTest {
 	static void idle() {

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 10: the menu's city switch, MapSelect's list, slide bar and search, MapSearch's markers. */
+/** The menu's city switch, MapSelect's list, slide bar and search, MapSearch's markers. */
 @RunWith(RobolectricTestRunner.class)
 public class CitySwitchTest {
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 20-22: update check and download, feedback, contact and help. */
+/** Update check and download, feedback, contact and help. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 	static AlertDialog awaitDialog(String title) {

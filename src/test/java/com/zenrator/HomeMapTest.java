@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1, 2, 3 and 23 on the home map, and the rules they rest on. */
+/** The home map, its filter, the station popup and exit, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMapTest {
 	MainActivity main;

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11-14: login, register, phone register, find password, and the rules they rest on. */
+/** Login, register, phone register, find password, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	static final String CLOSED = "http://localhost:1/x"; // nothing listens there: a network failure

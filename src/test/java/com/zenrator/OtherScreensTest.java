@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 24: the screens nothing in the app opens, started by intent, and TimeThread. */
+/** The screens nothing in the app opens, started by intent, and TimeThread. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 	/** Taps the field, works the picker the tap opens, hands its result back; the field's text. */

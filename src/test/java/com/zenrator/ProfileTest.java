@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 15-18: profile, edit profile, change password, messages. */
+/** Profile, edit profile, change password, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	static String text(Activity a, int id) {

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 8 (route) and 9 (navigator screen). */
+/** The route and the navigator screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {
 	static void idle() {

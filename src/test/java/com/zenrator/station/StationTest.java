@@ -42,7 +42,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Station jobs 4-7 from the home map's popup, and the rules they rest on. */
+/** Station details, comments, rating and correction from the home map's popup, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StationTest {
 	@Before
@@ -77,7 +77,7 @@ public class StationTest {
 		}
 	}
 
-	/** Job 4: the popup's moreinfo opens StationMain on the info page; tabs, swipe, login ask, menu. */
+	/** The popup's moreinfo opens StationMain on the info page; tabs, swipe, login ask, menu. */
 	@Test
 	public void details() {
 		StationMain sm = Robolectric.buildActivity(StationMain.class, moreinfo("1001")).setup().get();
@@ -117,7 +117,7 @@ public class StationTest {
 		return Robolectric.buildActivity(StationMain.class, intent).setup().get();
 	}
 
-	/** Job 5: the comments page lists the server's comments, or no_comlay; its buttons open StationEvaluate. */
+	/** The comments page lists the server's comments, or no_comlay; its buttons open StationEvaluate. */
 	@Test
 	public void comments() {
 		StationMain sm = open(moreinfo("1001"));
@@ -143,7 +143,7 @@ public class StationTest {
 		assertEquals(StationEvaluate.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 6: a logged-in user rates a station; short text refused, good text posted, comments tab shows it. */
+	/** A logged-in user rates a station; short text refused, good text posted, comments tab shows it. */
 	@Test
 	public void evaluate() throws Exception {
 		loggedIn("evaluser1", "13800000061");
@@ -175,7 +175,7 @@ public class StationTest {
 		assertTrue(get(ua().getphoneurl() + "?act=checkMsg").contains("creatcom"));
 	}
 
-	/** Job 7: the correction page shows the station's values; a change is posted, kept and messaged. */
+	/** The correction page shows the station's values; a change is posted, kept and messaged. */
 	@Test
 	public void correct() throws Exception {
 		loggedIn("corruser1", "13800000071");
