@@ -2,11 +2,11 @@ package com.baidu.navisdk.ui.routeguide.subview;
 
 /**
  * Stand-in for the navigation SDK's base of route-guide sub-views: not the real SDK.
- * a_4 is the sub-view's listener; d() shows and e() hides the sub-view, which subclasses do
+ * listener is the sub-view's listener; d() shows and e() hides the sub-view, which subclasses do
  * with their own views.
  */
 public abstract class h {
-    protected b a_4;
+    protected b listener;
 
     protected void d() {
     }

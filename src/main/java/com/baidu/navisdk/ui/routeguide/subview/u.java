@@ -24,14 +24,12 @@ import java.util.ArrayList;
 
 /**
  * 地图选点子界面
+ * Sub-view for picking a point on the map during route guidance; map taps go through
+ * mapObserver while it is registered.
  */
 
 public class u extends h implements View.OnClickListener{
 
-	/**
-	 * Sub-view for picking a point on the map during route guidance; map taps go through
-	 * mapObserver while it is registered.
-	 */
 	private Activity activity;
 	private ViewGroup container;
 	private View pickView;
@@ -44,7 +42,7 @@ public class u extends h implements View.OnClickListener{
 
 	public u(Activity activity, ViewGroup container, b listener) {
 		this.activity = activity;
-		this.a_4 = listener;
+		this.listener = listener;
 		this.container = container;
 		// Inflated without a parent, then attached to container by hand on the next line.
 		this.pickView = JarUtils.inflate(activity, R.layout.nsdk_layout_rg_selectpt_view, null);
