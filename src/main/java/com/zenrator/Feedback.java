@@ -97,9 +97,9 @@ public class Feedback extends Activity{
 				}
 				switch (msg.what) {
 				case 0:
-					Toast toast_0=Toast.makeText(mContext, "您的网络有问题，请检查网络设置", Toast.LENGTH_SHORT);
-					toast_0.setGravity(Gravity.CENTER, 0, 0);
-					toast_0.show();						
+					Toast nettoast=Toast.makeText(mContext, "您的网络有问题，请检查网络设置", Toast.LENGTH_SHORT);
+					nettoast.setGravity(Gravity.CENTER, 0, 0);
+					nettoast.show();						
 					break;
 				case 1:
 					String sbuf = (String) msg.obj;

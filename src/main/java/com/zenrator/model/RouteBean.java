@@ -94,7 +94,7 @@ public class RouteBean implements Serializable{
     private String endProvince;
     private String endCity;
     private String endArea;
-	public List<RouteLine> getTransitRout(){
+	public List<RouteLine> getTransitRoute(){
 		return TransitRouteList;
 	}
 	public void setTransitRouteList(List<RouteLine> rt){

@@ -221,7 +221,7 @@ public class StationBean implements Serializable,Comparable<StationBean>{
 		return CSSlow;
 	}
 
-	public void CSSlow(String CsSlow) {
+	public void setCSSlow(String CsSlow) {
 		this.CSSlow = CsSlow;
 	}
 

@@ -82,14 +82,14 @@ public class UserApplication extends Application {
 	public boolean getremember(){
 		return remember;
 	}
-	public void setremember(boolean checkupdate){
-		this.remember=checkupdate;
+	public void setremember(boolean remember){
+		this.remember=remember;
 	}
 	public boolean getautoLogin(){
 		return autoLogin;
 	}
-	public void setautoLogin(boolean checkupdate){
-		this.autoLogin=checkupdate;
+	public void setautoLogin(boolean autoLogin){
+		this.autoLogin=autoLogin;
 	}
 	public int getflag(){
 		return flag;
@@ -143,7 +143,7 @@ public class UserApplication extends Application {
 							JSONObject response_login = new JSONObject(sbuf);
 							JSESSIONID=thread.getJSESSIONID();
 							Log.e("login", response_login.toString());
-							if ((Boolean.parseBoolean(response_login.getString("isSuccess")))) {
+							if (Boolean.parseBoolean(response_login.getString("isSuccess"))) {
 								//登录成功记录登录信息
 									JSONObject jsonuser = response_login.getJSONObject("message");
 									User.setemail(jsonuser.getString("USMail"));

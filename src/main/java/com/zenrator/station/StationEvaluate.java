@@ -64,7 +64,6 @@ public class StationEvaluate extends Activity {
     	rb = (RatingBar) findViewById(R.id.scom_star);
     	seva_com = (EditText) findViewById(R.id.seva_com);
     	eva_sub  = (Button) findViewById(R.id.seva_sub);
-    	findViewById(R.id.scom_name);
     	
     	// mContext must be set before the dialog and the click handler use it.
     	mContext = this;
@@ -166,14 +165,14 @@ public class StationEvaluate extends Activity {
 				break;
 			case 1:
 				String sbuf = (String) msg.obj;
-  	      		JSONObject response_login = new JSONObject(sbuf);
+  	      		JSONObject response_comment = new JSONObject(sbuf);
   	      		// The session id from this request replaces the stored one so later requests keep
   	      		// the same server session.
   	      		String JSESSIONID =com_subthread.getJSESSIONID();
             	ua.setJSESSIONID(JSESSIONID);
   	      		// isSuccess is read as a string, so only the text "true" (any case) counts as
   	      		// success.
-  	      		if(Boolean.parseBoolean(response_login.getString("isSuccess"))){
+  	      		if(Boolean.parseBoolean(response_comment.getString("isSuccess"))){
   	      			StatService.onEvent(mContext, "Evaluate", "evaluate_true");
   	      			Toast toast = Toast.makeText(mContext,"点评已成功，谢谢", Toast.LENGTH_SHORT);
   	      			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -191,7 +190,7 @@ public class StationEvaluate extends Activity {
 					intent.setClass(mContext, StationMain.class);
 					startActivity(intent);
     	      		}else{
-    	      			Toast.makeText(mContext,response_login.getString("message"), Toast.LENGTH_LONG).show();
+    	      			Toast.makeText(mContext,response_comment.getString("message"), Toast.LENGTH_LONG).show();
     	      		}    	      		
 				break;
 			}
