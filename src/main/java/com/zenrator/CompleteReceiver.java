@@ -22,8 +22,7 @@ public class CompleteReceiver extends BroadcastReceiver{
 			if(MainActivity.fileid == intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1))
 			{
 				final DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-				AlertDialog.Builder builder = null;
-				builder = new AlertDialog.Builder(context);
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle("下载完成");
 				builder.setMessage("软件下载完成，是否打开？");
 				builder.setPositiveButton("现在打开", new DialogInterface.OnClickListener() {
@@ -34,7 +33,7 @@ public class CompleteReceiver extends BroadcastReceiver{
 						// Required because the activity is started from a receiver context, not
 						// from an Activity.
 						openintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						openintent.setAction("android.intent.action.VIEW");
+						openintent.setAction(Intent.ACTION_VIEW);
 						openintent.setDataAndType(dManager.getUriForDownloadedFile(MainActivity.fileid), MainActivity.downtype);
 						context.startActivity(openintent);
 					}

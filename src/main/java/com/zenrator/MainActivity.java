@@ -399,49 +399,48 @@ public class MainActivity extends Activity implements OnMapClickListener {
 		viewHolder.order = (Button) mMarkerLy.findViewById(R.id.toorder);
 		viewHolder.close = (ImageView) mMarkerLy.findViewById(R.id.info_close);
 		mMarkerLy.setTag(viewHolder);
-		ViewHolder viewHolder1 = (ViewHolder) mMarkerLy.getTag();
-		viewHolder1.infoName.setText(info.getCSName());
-		viewHolder1.infoAdd.setText("位    置  " + info.getCSAddr());
+		viewHolder.infoName.setText(info.getCSName());
+		viewHolder.infoAdd.setText("位    置  " + info.getCSAddr());
 		String dis = String.valueOf(Float.parseFloat(info.getCSDis()) / 1000);
-		viewHolder1.infoDis.setText("距    离  " + dis+"公里");
+		viewHolder.infoDis.setText("距    离  " + dis+"公里");
 		switch (Integer.parseInt(info.getOperatorID())) {
 		case 1:
-			viewHolder1.infoOperator.setText("运营商  国家电网");
+			viewHolder.infoOperator.setText("运营商  国家电网");
 			break;
 		case 2:
-			viewHolder1.infoOperator.setText("运营商  普天");
+			viewHolder.infoOperator.setText("运营商  普天");
 			break;
 		case 3:
-			viewHolder1.infoOperator.setText("运营商  特锐德");
+			viewHolder.infoOperator.setText("运营商  特锐德");
 			break;
 		case 4:
-			viewHolder1.infoOperator.setText("运营商  富电科技");
+			viewHolder.infoOperator.setText("运营商  富电科技");
 			break;
 		case 5:
-			viewHolder1.infoOperator.setText("运营商  特斯拉");
+			viewHolder.infoOperator.setText("运营商  特斯拉");
 			break;
 		case 6:
-			viewHolder1.infoOperator.setText("运营商  比亚迪");
+			viewHolder.infoOperator.setText("运营商  比亚迪");
 			break;
 		case 7:
-			viewHolder1.infoOperator.setText("运营商  埃士");
+			viewHolder.infoOperator.setText("运营商  埃士");
 			break;
 		case 8:
-			viewHolder1.infoOperator.setText("运营商  腾势");
+			viewHolder.infoOperator.setText("运营商  腾势");
 			break;
 		case 9:
-			viewHolder1.infoOperator.setText("运营商  宝马");
+			viewHolder.infoOperator.setText("运营商  宝马");
 			break;
 		case 10:
-			viewHolder1.infoOperator.setText("运营商  EVTCARD");
+			viewHolder.infoOperator.setText("运营商  EVTCARD");
 			break;
 		default:
-			viewHolder1.infoOperator.setText("运营商  其他运营商");
+			viewHolder.infoOperator.setText("运营商  其他运营商");
 			break;
 		}
-		viewHolder1.fastnum.setText("快充个数  " + info.getCSFast());
-		viewHolder1.lownum.setText("慢充个数  " + info.getCSSlow());
-		viewHolder1.order.setOnClickListener(new View.OnClickListener() {
+		viewHolder.fastnum.setText("快充个数  " + info.getCSFast());
+		viewHolder.lownum.setText("慢充个数  " + info.getCSSlow());
+		viewHolder.order.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -450,7 +449,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 				toast.show();
 			}
 		});
-		viewHolder1.close.setOnClickListener(new View.OnClickListener() {
+		viewHolder.close.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -459,7 +458,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 				mBaiduMap.hideInfoWindow();
 			}
 		});
-		viewHolder1.moreinfo.setOnClickListener(new View.OnClickListener() {
+		viewHolder.moreinfo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -470,7 +469,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 				startActivity(intent);
 			}
 		});
-		viewHolder1.tohere.setOnClickListener(new View.OnClickListener() {
+		viewHolder.tohere.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -680,7 +679,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 					for (int i = 0; i < StationList.size(); i++) {
 						if(Character.isDigit(StationList.get(i).getParkFee().charAt(0))){
 							if (Integer.parseInt(StationList.get(i)
-									.getCSDis()) <= MainActivity.this.sp2[p2]&&Float.parseFloat(StationList.get(i).getParkFee()) <= MainActivity.this.sp3[p3]) {
+									.getCSDis()) <= sp2[p2]&&Float.parseFloat(StationList.get(i).getParkFee()) <= sp3[p3]) {
 								CMark = (Marker) mBaiduMap
 										.addOverlay(ChargeOption.get(i));
 								CBundle = new Bundle();
@@ -689,7 +688,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 							}
 						}else{
 						if (Integer.parseInt(StationList.get(i)
-								.getCSDis()) <= MainActivity.this.sp2[p2]) {
+								.getCSDis()) <= sp2[p2]) {
 							CMark = (Marker) mBaiduMap
 									.addOverlay(ChargeOption.get(i));
 							CBundle = new Bundle();
@@ -702,12 +701,12 @@ public class MainActivity extends Activity implements OnMapClickListener {
 					for (int i = 0; i < StationList.size(); i++) {
 						if(Character.isDigit(StationList.get(i).getParkFee().charAt(0))){
 							if (Integer.parseInt(StationList.get(i)
-									.getCSDis()) <= MainActivity.this.sp2[p2]
-									&& Float.parseFloat(StationList.get(i).getParkFee()) <= MainActivity.this.sp3[p3]
+									.getCSDis()) <= sp2[p2]
+									&& Float.parseFloat(StationList.get(i).getParkFee()) <= sp3[p3]
 									&& Integer.parseInt(StationList.get(i)
-											.getOperatorID()) < MainActivity.this.sp1[p1+1]
+											.getOperatorID()) < sp1[p1+1]
 									&& Integer.parseInt(StationList.get(i)
-											.getOperatorID()) > MainActivity.this.sp1[p1-1]) {
+											.getOperatorID()) > sp1[p1-1]) {
 								CMark = (Marker) mBaiduMap
 										.addOverlay(ChargeOption.get(i));
 								CBundle = new Bundle();
@@ -716,11 +715,11 @@ public class MainActivity extends Activity implements OnMapClickListener {
 							}
 						}else{
 						if (Integer.parseInt(StationList.get(i)
-								.getCSDis()) <= MainActivity.this.sp2[p2]
+								.getCSDis()) <= sp2[p2]
 								&& Integer.parseInt(StationList.get(i)
-										.getOperatorID()) < MainActivity.this.sp1[p1+1]
+										.getOperatorID()) < sp1[p1+1]
 								&& Integer.parseInt(StationList.get(i)
-										.getOperatorID()) > MainActivity.this.sp1[p1-1]) {
+										.getOperatorID()) > sp1[p1-1]) {
 							CMark = (Marker) mBaiduMap
 									.addOverlay(ChargeOption.get(i));
 							CBundle = new Bundle();
@@ -762,7 +761,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 					for (int i = 0; i < StationList.size(); i++) {
 						if(Character.isDigit(StationList.get(i).getParkFee().charAt(0))){
 							if (Integer.parseInt(StationList.get(i)
-									.getCSDis()) <= MainActivity.this.sp2[p2]&&Float.parseFloat(StationList.get(i).getParkFee()) <= MainActivity.this.sp3[p3]) {
+									.getCSDis()) <= sp2[p2]&&Float.parseFloat(StationList.get(i).getParkFee()) <= sp3[p3]) {
 								CMark = (Marker) mBaiduMap
 										.addOverlay(ChargeOption.get(i));
 								CBundle = new Bundle();
@@ -771,7 +770,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 							}
 						}else{
 						if (Integer.parseInt(StationList.get(i)
-								.getCSDis()) <= MainActivity.this.sp2[p2]) {
+								.getCSDis()) <= sp2[p2]) {
 							CMark = (Marker) mBaiduMap
 									.addOverlay(ChargeOption.get(i));
 							CBundle = new Bundle();
@@ -784,12 +783,12 @@ public class MainActivity extends Activity implements OnMapClickListener {
 					for (int i = 0; i < StationList.size(); i++) {
 							if(Character.isDigit(StationList.get(i).getParkFee().charAt(0))){
 								if (Integer.parseInt(StationList.get(i)
-										.getCSDis()) <= MainActivity.this.sp2[p2]
-										&& Float.parseFloat(StationList.get(i).getParkFee()) <= MainActivity.this.sp3[p3]
+										.getCSDis()) <= sp2[p2]
+										&& Float.parseFloat(StationList.get(i).getParkFee()) <= sp3[p3]
 										&& Integer.parseInt(StationList.get(i)
-												.getOperatorID()) < MainActivity.this.sp1[p1+1]
+												.getOperatorID()) < sp1[p1+1]
 										&& Integer.parseInt(StationList.get(i)
-												.getOperatorID()) > MainActivity.this.sp1[p1-1]) {
+												.getOperatorID()) > sp1[p1-1]) {
 									CMark = (Marker) mBaiduMap
 											.addOverlay(ChargeOption.get(i));
 									CBundle = new Bundle();
@@ -798,11 +797,11 @@ public class MainActivity extends Activity implements OnMapClickListener {
 								}
 							}else{
 							if (Integer.parseInt(StationList.get(i)
-									.getCSDis()) <= MainActivity.this.sp2[p2]
+									.getCSDis()) <= sp2[p2]
 									&& Integer.parseInt(StationList.get(i)
-											.getOperatorID()) < MainActivity.this.sp1[p1+1]
+											.getOperatorID()) < sp1[p1+1]
 									&& Integer.parseInt(StationList.get(i)
-											.getOperatorID()) > MainActivity.this.sp1[p1-1]) {
+											.getOperatorID()) > sp1[p1-1]) {
 								CMark = (Marker) mBaiduMap
 										.addOverlay(ChargeOption.get(i));
 								CBundle = new Bundle();
@@ -841,7 +840,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 					for (int i = 0; i < StationList.size(); i++) {
 							if(Character.isDigit(StationList.get(i).getParkFee().charAt(0))){
 								if (Integer.parseInt(StationList.get(i)
-										.getCSDis()) <= MainActivity.this.sp2[p2]&&Float.parseFloat(StationList.get(i).getParkFee()) <= MainActivity.this.sp3[p3]) {
+										.getCSDis()) <= sp2[p2]&&Float.parseFloat(StationList.get(i).getParkFee()) <= sp3[p3]) {
 									CMark = (Marker) mBaiduMap
 											.addOverlay(ChargeOption.get(i));
 									CBundle = new Bundle();
@@ -850,7 +849,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 								}
 							}else{
 							if (Integer.parseInt(StationList.get(i)
-									.getCSDis()) <= MainActivity.this.sp2[p2]) {
+									.getCSDis()) <= sp2[p2]) {
 								CMark = (Marker) mBaiduMap
 										.addOverlay(ChargeOption.get(i));
 								CBundle = new Bundle();
@@ -863,12 +862,12 @@ public class MainActivity extends Activity implements OnMapClickListener {
 					for (int i = 0; i < StationList.size(); i++) {
 							if(Character.isDigit(StationList.get(i).getParkFee().charAt(0))){
 								if (Integer.parseInt(StationList.get(i)
-										.getCSDis()) <= MainActivity.this.sp2[p2]
-										&& Float.parseFloat(StationList.get(i).getParkFee()) <= MainActivity.this.sp3[p3]
+										.getCSDis()) <= sp2[p2]
+										&& Float.parseFloat(StationList.get(i).getParkFee()) <= sp3[p3]
 										&& Integer.parseInt(StationList.get(i)
-												.getOperatorID()) < MainActivity.this.sp1[p1+1]
+												.getOperatorID()) < sp1[p1+1]
 										&& Integer.parseInt(StationList.get(i)
-												.getOperatorID()) > MainActivity.this.sp1[p1-1]) {
+												.getOperatorID()) > sp1[p1-1]) {
 									CMark = (Marker) mBaiduMap
 											.addOverlay(ChargeOption.get(i));
 									CBundle = new Bundle();
@@ -877,11 +876,11 @@ public class MainActivity extends Activity implements OnMapClickListener {
 								}
 							}else{
 							if (Integer.parseInt(StationList.get(i)
-									.getCSDis()) <= MainActivity.this.sp2[p2]
+									.getCSDis()) <= sp2[p2]
 									&& Integer.parseInt(StationList.get(i)
-											.getOperatorID()) < MainActivity.this.sp1[p1+1]
+											.getOperatorID()) < sp1[p1+1]
 									&& Integer.parseInt(StationList.get(i)
-											.getOperatorID()) > MainActivity.this.sp1[p1-1]) {
+											.getOperatorID()) > sp1[p1-1]) {
 								CMark = (Marker) mBaiduMap
 										.addOverlay(ChargeOption.get(i));
 								CBundle = new Bundle();
@@ -1225,7 +1224,7 @@ public class MainActivity extends Activity implements OnMapClickListener {
 				CMark = (Marker) mBaiduMap.addOverlay(ChargeOption.get(i));
 				CMark.setExtraInfo(CBundle);
  			}
-			Log.e("am",String.valueOf(String.valueOf(am5)+String.valueOf(am6)+String.valueOf(am7)));
+			Log.e("am",String.valueOf(am5)+String.valueOf(am6)+String.valueOf(am7));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

@@ -110,12 +110,9 @@ private ArrayList<String> route=new ArrayList<String>();
         BaiduNaviManager.getInstance().initEngine(this, getSdcardDir(), mNaviEngineInitListener,new LBSAuthManagerListener() {
             @Override
             public void onAuthResult(int status, String msg) {
-                String str = null;
                 if (0 == status) {
                     Log.e("key校验","key true");
                 } else {
-                    // str is built but never shown; key failures appear only in the log.
-                    str = "key校验失败, " + msg;
                     Log.e("key校验","key false");
                 }
 
@@ -242,7 +239,7 @@ private ArrayList<String> route=new ArrayList<String>();
             // Instructions are appended, not replaced, so a second result would add steps after
             // the first.
             for(int i=0;i<routeline.getAllStep().size();i++){
-                route.add(routeline.getAllStep().get(i).getInstructions().toString());
+                route.add(routeline.getAllStep().get(i).getInstructions());
             }
 
             new AlertDialog.Builder(mContext)

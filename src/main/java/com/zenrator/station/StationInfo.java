@@ -118,8 +118,8 @@ public class StationInfo extends Fragment{
 			break;
 		}	
 		// Counts get the unit "个" appended, so 4 fast chargers shows as "4个".
-		info.add(String.valueOf(sinfo.getCSFast())+"个");
-		info.add(String.valueOf(sinfo.getCSSlow())+"个");
+		info.add(sinfo.getCSFast()+"个");
+		info.add(sinfo.getCSSlow()+"个");
 		// Operator codes are compared as three-digit strings, so "001" matches but "1" falls
 		// through to "其他运营商".
 		if(sinfo.getOperatorID().equals("001"))
@@ -146,7 +146,7 @@ public class StationInfo extends Fragment{
 			info.add("其他运营商");
 			
 		// Parking fee is shown with "元" appended, e.g. 5 shows as "5元".
-		info.add(String.valueOf(sinfo.getParkFee())+"元");
+		info.add(sinfo.getParkFee()+"元");
 		switch (sinfo.getCSState()) {
 		case 1:
 			info.add("公用");

@@ -108,7 +108,6 @@ public class StationMain extends FragmentActivity {
             	// All tab icons go back to their plain image, then only the selected one is set to
             	// its highlighted image.
             	resetTabBtn();
-            	Bundle bundle = new Bundle();
             	switch(position)  
                 {  
                     case 0:  

@@ -51,11 +51,6 @@ public class FilterStation extends Activity{
         ParkFee.add("0-5元/时");
         ParkFee.add("0-10元/时");
         ParkFee.add("10元以上");
-        // listItems is built here but never read.
-        List<Map<String,Object>> listItems=new ArrayList<Map<String,Object>>();
-        Map<String,Object> listItem=new HashMap<String,Object>();
-        listItem.put("运营商", OPName);
-        listItems.add(listItem);
  
 		initRadio();
 	}
@@ -69,7 +64,6 @@ public class FilterStation extends Activity{
 		// Each group must have a button checked in the layout; with none checked,
 		// getCheckedRadioButtonId gives -1, findViewById returns null and getText throws.
 		RadioButton rb = (RadioButton) findViewById(rg1.getCheckedRadioButtonId());
-		rb.getText();
 		// The initial map values come from the buttons' own labels, but later changes use the list
 		// strings, so the two should read the same.
 		CheckText.put("operator", rb.getText());// 运营商Map
@@ -87,16 +81,16 @@ public class FilterStation extends Activity{
             public void onCheckedChanged(RadioGroup group, int checkedId) {  
                     switch (checkedId) {  
                     case R.id.filt_operator1:  
-                    	CheckText.put("operator", OPName.get(0).toString());
+                    	CheckText.put("operator", OPName.get(0));
                             break;  
                     case R.id.filt_operator2:  
-                    	CheckText.put("operator", OPName.get(1).toString());
+                    	CheckText.put("operator", OPName.get(1));
                         break;
                     case R.id.filt_operator3:  
-                    	CheckText.put("operator", OPName.get(2).toString());
+                    	CheckText.put("operator", OPName.get(2));
                         break;
                     case R.id.filt_operator4:  
-                    	CheckText.put("operator", OPName.get(3).toString());
+                    	CheckText.put("operator", OPName.get(3));
                         break;
                     }  
                     show.setText(CheckText.get("operator").toString() + "\t"
@@ -108,16 +102,16 @@ public class FilterStation extends Activity{
             public void onCheckedChanged(RadioGroup group, int checkedId) {  
                     switch (checkedId) {  
                     case R.id.filt_range1:  
-                    	CheckText.put("range", Range.get(0).toString());
+                    	CheckText.put("range", Range.get(0));
                             break;  
                     case R.id.filt_range2:  
-                    	CheckText.put("range", Range.get(1).toString());
+                    	CheckText.put("range", Range.get(1));
                         break;
                     case R.id.filt_range3:  
-                    	CheckText.put("range", Range.get(2).toString());
+                    	CheckText.put("range", Range.get(2));
                         break;
                     case R.id.filt_range4:  
-                    	CheckText.put("range", Range.get(3).toString());
+                    	CheckText.put("range", Range.get(3));
                         break;
                     }  
                     show.setText(CheckText.get("operator").toString() + "\t"
@@ -129,16 +123,16 @@ public class FilterStation extends Activity{
             public void onCheckedChanged(RadioGroup group, int checkedId) {  
                     switch (checkedId) {  
                     case R.id.filt_fee1:  
-                    	CheckText.put("fee", ParkFee.get(0).toString());
+                    	CheckText.put("fee", ParkFee.get(0));
                             break;  
                     case R.id.filt_fee2:  
-                    	CheckText.put("fee", ParkFee.get(1).toString());
+                    	CheckText.put("fee", ParkFee.get(1));
                         break;
                     case R.id.filt_fee3:  
-                    	CheckText.put("fee", ParkFee.get(2).toString());
+                    	CheckText.put("fee", ParkFee.get(2));
                         break;
                     case R.id.filt_fee4:  
-                    	CheckText.put("fee", ParkFee.get(3).toString());
+                    	CheckText.put("fee", ParkFee.get(3));
                         break;
                     }  
                     show.setText(CheckText.get("operator").toString() + "\t"

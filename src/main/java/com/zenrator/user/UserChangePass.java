@@ -127,7 +127,7 @@ public class UserChangePass extends Activity {
 						user = ua.getUserBean();
 						user.setpassword(pw.getText().toString());
 						// 保存过的密码换成新密码，自动登录才能继续
-						sp = getSharedPreferences("userInfo", 0);
+						sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						if (sp.contains("PASSWORD"))
 							sp.edit().putString("PASSWORD", user.getpassword()).commit();
 						toast = Toast

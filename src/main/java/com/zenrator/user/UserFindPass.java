@@ -85,7 +85,7 @@ public class UserFindPass extends Activity {
 				if (m_pDialog.isShowing()) {
 					m_pDialog.dismiss();
 				}
-				toast = Toast.makeText(mContext, "您的网络有问题，请检查网络设置", 0);
+				toast = Toast.makeText(mContext, "您的网络有问题，请检查网络设置", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;
@@ -114,7 +114,7 @@ public class UserFindPass extends Activity {
 					} else {
 						// 找回失败，提示信息
 						toast = Toast.makeText(UserFindPass.this,
-								response_findpass.getString("message"), 1);
+								response_findpass.getString("message"), Toast.LENGTH_LONG);
 						toast.show();
 					}
 
@@ -170,7 +170,7 @@ public class UserFindPass extends Activity {
 						ua.setUser(user);
 						ua.setisLogin(true);
 						// 更新sp，保存用户名以及密码
-						sp = getSharedPreferences("userInfo", 0);
+						sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("USER_NAME", ua.getUserBean()
 								.getusername());
@@ -233,7 +233,7 @@ public class UserFindPass extends Activity {
 					} else {
 						// 登录失败，提示信息
 						toast = Toast.makeText(UserFindPass.this,
-								response_login.getString("message"), 1);
+								response_login.getString("message"), Toast.LENGTH_LONG);
 						toast.show();
 					}
 
@@ -277,8 +277,7 @@ public class UserFindPass extends Activity {
 	}
 
 	private void dealLogin() {
-		String url;
-		url = ua.getloginurl();
+		String url = ua.getloginurl();
 		List<NameValuePair> login = new ArrayList<NameValuePair>();
 		login.add(new BasicNameValuePair("username", ua.getUserBean()
 				.getusername()));
@@ -301,11 +300,11 @@ public class UserFindPass extends Activity {
 
 		if (phone.getText().length() != 11) {
 			// 号码格式错误提醒
-			toast = Toast.makeText(this, "手机号码格式错误", 1);
+			toast = Toast.makeText(this, "手机号码格式错误", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else {
-			toast = Toast.makeText(this, "请确保手机号可用以接受短信", 0);
+			toast = Toast.makeText(this, "请确保手机号可用以接受短信", Toast.LENGTH_SHORT);
 			toast.show();
 			get_thread = new GetThread(handler, url, mContext, 2,
 					ua.getJSESSIONID());
@@ -378,7 +377,7 @@ public class UserFindPass extends Activity {
 
 		if (phone.getText().length() != 11) {
 			// 号码格式错误提醒
-			toast = Toast.makeText(this, "手机号码格式错误", 1);
+			toast = Toast.makeText(this, "手机号码格式错误", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			return false;
@@ -386,7 +385,7 @@ public class UserFindPass extends Activity {
 
 		if (verify_code == null) {
 			// 验证码为空，需要获取验证码
-			toast = Toast.makeText(this, "请先获取手机验证码", 1);
+			toast = Toast.makeText(this, "请先获取手机验证码", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			return false;
@@ -394,7 +393,7 @@ public class UserFindPass extends Activity {
 
 		if (!idcode.getText().toString().equals(verify_code)) {
 			// 验证码输入错误
-			toast = Toast.makeText(this, "请输入正确的验证码", 1);
+			toast = Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			return false;

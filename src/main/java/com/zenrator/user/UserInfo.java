@@ -56,16 +56,16 @@ public class UserInfo extends Activity {
 				switch (msg.what) {
 				case 0:
 					// 连接出现问题，弹出toast
-					Toast toast = Toast.makeText(mContext, "您的网络有问题，请检查网络设置", 0);
+					Toast toast = Toast.makeText(mContext, "您的网络有问题，请检查网络设置", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					break;
 				case 1:
 					// 获取json
 					String sbuf = (String) msg.obj;
-					JSONObject response_login = new JSONObject(sbuf);
+					JSONObject response_logout = new JSONObject(sbuf);
 					// 判断退出是否成功
-					if (Boolean.parseBoolean(response_login
+					if (Boolean.parseBoolean(response_logout
 							.getString("isSuccess"))) {
 						// 成功
 						// 统计用户数据
@@ -95,7 +95,7 @@ public class UserInfo extends Activity {
 					} else {
 						// 失败，提示信息
 						Toast.makeText(mContext,
-								response_login.getString("message"),
+								response_logout.getString("message"),
 								Toast.LENGTH_LONG).show();
 					}
 					break;

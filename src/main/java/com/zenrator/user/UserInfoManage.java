@@ -67,8 +67,7 @@ public class UserInfoManage extends Activity {
 				try {
 
 					String sbuf = (String) m.obj;
-					JSONObject response_infomanage = new JSONObject(
-							sbuf.toString());
+					JSONObject response_infomanage = new JSONObject(sbuf);
 
 					Log.e("inf", response_infomanage.toString());
 
@@ -79,7 +78,7 @@ public class UserInfoManage extends Activity {
 						user.settel(phone.getText().toString());
 						user.setcity(city.getText().toString());
 						user.setprofile(profile.getText().toString());
-						toast = Toast.makeText(mContext, "修改成功，谢谢使用",  toast.LENGTH_SHORT);
+						toast = Toast.makeText(mContext, "修改成功，谢谢使用",  Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 
@@ -89,7 +88,7 @@ public class UserInfoManage extends Activity {
 						startActivity(intent);
 					} else {
 						toast = Toast.makeText(mContext,
-								response_infomanage.getString("message"), 1);
+								response_infomanage.getString("message"), Toast.LENGTH_LONG);
 						toast.show();
 					}
 					UserInfManagethread.join();

@@ -75,7 +75,7 @@ public class UserLogin extends Activity {
 				try {
 
 					String sbuf = (String) m.obj;
-					JSONObject response_login = new JSONObject(sbuf.toString());
+					JSONObject response_login = new JSONObject(sbuf);
 					String JSESSIONID = loginthread.getJSESSIONID();
 					ua.setJSESSIONID(JSESSIONID);
 

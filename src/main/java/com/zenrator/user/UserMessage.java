@@ -47,7 +47,7 @@ public class UserMessage extends FragmentActivity {
 		mViewPager = (ViewPager) findViewById(R.id.um_viewpager);
 		mViewPager.setAdapter(new PagerAdapter(getSupportFragmentManager()));
 		mViewPager.setOnPageChangeListener(new PagerListener());
-		mViewPager.setCurrentItem(0);
+		mViewPager.setCurrentItem(TAB_INDEX_TAB_1);
 	}
 	
 	private void initActionbar() {

@@ -111,7 +111,7 @@ public class UserRegister extends Activity {
 					// 判断是否登录成功
 					if (Boolean.parseBoolean(response_login.getString("isSuccess"))) {
 						// 登录成功后处理相关信息
-						sp = getSharedPreferences("userInfo", 0);
+						sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 						Editor editor = sp.edit();
 						editor.putString("USER_NAME", ua.getUserBean().getusername());
 						editor.putString("PASSWORD", ua.getUserBean().getpassword());
@@ -175,8 +175,7 @@ public class UserRegister extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				int flag = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-				intent.addFlags(flag);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setClass(mContext, UserPhoneReg.class);
 				startActivity(intent);
 

@@ -39,8 +39,7 @@ public class UserSet extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				int flag = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-				intent.addFlags(flag);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setClass(mContext, UserInfoManage.class);
 				startActivity(intent);
 
@@ -52,8 +51,7 @@ public class UserSet extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				int flag = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-				intent.addFlags(flag);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setClass(mContext, UserChangePass.class);
 				startActivity(intent);
 			}
